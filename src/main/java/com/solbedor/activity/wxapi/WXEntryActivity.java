@@ -1,0 +1,6 @@
+package com.solbedor.activity.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity{
+}

@@ -1,0 +1,22 @@
+package com.xm.bean;
+
+public class Classify {
+    public int cid;
+    public String name ;
+    public String img ;
+    public Classify(int cid, String name, String img) {
+        this.cid = cid;
+        this.name = name;
+        this.img = img;
+    }
+    public int getCid() {
+        return cid;
+    }
+    public String getName() {
+        return name;
+    }
+    public String getImg() {
+        return img;
+    }
+    
+}

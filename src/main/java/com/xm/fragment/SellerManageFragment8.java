@@ -1,0 +1,275 @@
+package com.xm.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.PauseOnScrollListener;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.xm.beam.SellerManagePageDetail;
+import com.xm.myutil.BitmapHelp;
+import com.xm.myutil.ConnectionUtils;
+import com.xm.myutil.HttpUtil;
+import com.xm.myutil.JSONUtils;
+import com.xm.myutil.XSharedPreferencesUtils;
+import com.xm.myutil.XTimeUtils;
+import com.solbedor.activity.AppContext;
+import com.solbedor.activity.AppInfomation;
+import com.solbedor.activity.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SellerManageFragment8 extends Fragment implements AbsListView.OnScrollListener,View.OnClickListener{
+	private View inflate;
+	private ListView lv_seller_manage;
+	private ArrayList<SellerManagePageDetail> detailList = new ArrayList<>();
+	private SellerManageAdapter adapter;
+	private int page = 1;
+	private View nonet;
+	private ImageView iv_noner;
+	private View loging_progressbar;
+	private View loading_view;
+	private AppContext ac;
+	private BitmapUtils bitmapUtils;
+	private int total;
+	private ImageView iv_top;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (inflate==null) {
+			inflate = inflater.inflate(R.layout.fragment_seller_manage, container, false);
+			init();
+			findView();
+			// 判断是否是联网状态
+			isWork();
+			shopData(page);
+		}else{
+			ViewGroup parent = (ViewGroup) inflate.getParent();
+			if (parent != null) {
+				parent.removeView(inflate);
+			}
+		}
+		return inflate;
+	}
+
+	private void isWork() {
+		if (!ConnectionUtils.isConnected(getActivity())) {
+			nonet.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private void init() {
+		ac = (AppContext) getActivity().getApplication();
+		bitmapUtils = BitmapHelp.getBitmapUtils(ac);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_error);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.ic_error);
+		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
+	}
+
+	private void findView() {
+		iv_noner = (ImageView) inflate.findViewById(R.id.iv_noner);
+		nonet = inflate.findViewById(R.id.nonet);
+		lv_seller_manage = (ListView) inflate.findViewById(R.id.lv_seller_manage);
+		lv_seller_manage.setOnScrollListener(new PauseOnScrollListener(bitmapUtils,false,true));
+		loging_progressbar = inflate.findViewById(R.id.loging_progressbar);
+		
+		loading_view = getActivity().getLayoutInflater().inflate(
+				R.layout.loading_view, null);
+		loading_view.setVisibility(View.GONE);
+		adapter = new SellerManageAdapter();
+		lv_seller_manage.addFooterView(loading_view);
+		lv_seller_manage.setAdapter(adapter);
+		lv_seller_manage.setOnScrollListener(this);
+		iv_top = (ImageView) inflate.findViewById(R.id.iv_top);
+		iv_top.setOnClickListener(this);
+	}
+
+	public void shopData(int page) {
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("page", page + "");
+		params.addQueryStringParameter("label", "7");
+		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
+		params.addQueryStringParameter("platform", "Android");
+		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac)+"");
+		HttpUtil.getInstance().sendGET("https://api.example/vendor/bmgoods.html",  params, new RequestCallBack<String>() {
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                try {
+                    String result = responseInfo.result;
+                    JSONObject object = new JSONObject(result);
+
+                    total = JSONUtils.getInt(object,"total",0);
+                    int status = JSONUtils.getInt(object,"status", 0);
+                    if (status == 1) {
+                        JSONArray ja_detail = object.getJSONArray("return");
+                        if (ja_detail != null) {
+                            for (int j = 0; j < ja_detail.length(); j++) {
+                                SellerManagePageDetail detail = new SellerManagePageDetail(
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "product_id", ""),// 商品id
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "goods_id", ""),
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "add_time", ""),// 报名时间
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "product_img", ""),//图片地址
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "detail_url",""),// 竞拍地址
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "start_time", ""),// 竞拍开始时间
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "end_time", ""),// 竞拍结束时间
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "single_name", ""),
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "single_sn", ""),
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "is_bail", ""),
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "is_delivery", ""),
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "goods_name", ""),//商品名称
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "promo_price", ""),//价格
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "catname", ""),//类别
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "cause", ""),
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "status", ""),//状态
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "service_fees", ""),
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "caution_money", ""),
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "is_servicefees", ""),
+                                        JSONUtils.getString(ja_detail.getJSONObject(j), "is_caution_money", ""));
+                                detailList.add(detail);
+                            }
+                        }
+                        loging_progressbar.setVisibility(View.GONE);
+                        loading_view.setVisibility(View.GONE);
+                        if (detailList.size() == 0) {
+                            nonet.setVisibility(View.VISIBLE);
+                            iv_noner.setImageResource(R.drawable.nothings);
+                        }
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        int errorCode =  JSONUtils.getInt(object,"error_code", 0);
+                        if (errorCode == 406) {
+                            AppInfomation.showDialogLogin(getActivity());
+                        }
+                    }
+                } catch (JSONException e) {
+                }
+            }
+			
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				if (getActivity() != null) {
+					loging_progressbar.setVisibility(View.GONE);
+					Toast.makeText(getActivity(), "请求数据失败，稍后重试", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+	}
+
+	class SellerManageAdapter extends BaseAdapter{
+
+		@Override
+		public int getCount() {
+			return detailList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView==null) {
+				holder = new ViewHolder();
+				convertView = getActivity().getLayoutInflater().inflate(R.layout.item_listview_seller_manage, null);
+				holder.tv_seller_manage_id = (TextView) convertView.findViewById(R.id.tv_seller_manage_id);
+				holder.tv_seller_manage_bm_time = (TextView) convertView.findViewById(R.id.tv_seller_manage_bm_time);
+				holder.tv_seller_manage_title = (TextView) convertView.findViewById(R.id.tv_seller_manage_title);
+				holder.tv_seller_manage_price = (TextView) convertView.findViewById(R.id.tv_seller_manage_price);
+				holder.tv_seller_manage_category = (TextView) convertView.findViewById(R.id.tv_seller_manage_category);
+				holder.tv_seller_manage_info = (TextView) convertView.findViewById(R.id.tv_seller_manage_info);
+				holder.bt_seller_manage_cancel = (Button) convertView.findViewById(R.id.bt_seller_manage_cancel);
+				holder.img_seller_manage_image = (ImageView) convertView.findViewById(R.id.img_seller_manage_image);
+				convertView.setTag(holder);
+			}else{
+				holder = (ViewHolder) convertView.getTag();
+			}
+			SellerManagePageDetail detail = detailList.get(position);
+			holder.tv_seller_manage_id.setText("商品ID："+detail.getProduct_id());
+			holder.tv_seller_manage_bm_time.setText("报名时间："+XTimeUtils.getStrTimeTwo(detail.getAdd_time()));
+			holder.tv_seller_manage_title.setText(detail.getGoods_name());
+			holder.tv_seller_manage_price.setText("￥"+detail.getPromo_price());
+			holder.tv_seller_manage_category.setText(detail.getCatname());
+			bitmapUtils.display(holder.img_seller_manage_image, detail.getProduct_img()+"_300x300Q100.jpg");
+			return convertView;
+		}
+	}
+	class ViewHolder{
+		TextView tv_seller_manage_id,tv_seller_manage_bm_time,tv_seller_manage_title,tv_seller_manage_price,tv_seller_manage_category,tv_seller_manage_info;
+		Button bt_seller_manage_cancel;
+		ImageView img_seller_manage_image;
+	}
+	/**
+	 * 获得上下滑动的高度
+	 */
+	public int getScrollY() {
+		int height = 0;
+		View c = lv_seller_manage.getChildAt(0);
+		if (c == null) {
+			return 0;
+		}
+		int firstVisiblePosition = lv_seller_manage.getFirstVisiblePosition();
+		int top = c.getTop();
+		height = -top + firstVisiblePosition * c.getHeight();
+		return height;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (getScrollY() > 5000) {
+			iv_top.setVisibility(View.VISIBLE);
+		} else {
+			iv_top.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		int lastItem = firstVisibleItem + visibleItemCount;
+		if (lastItem == totalItemCount) {
+			View lastItemView = lv_seller_manage.getChildAt(lv_seller_manage.getChildCount() - 1);
+			if (lv_seller_manage.getBottom()==lastItemView.getBottom()) {
+				loading_view.setVisibility(View.VISIBLE);
+				if (detailList.size() < total) {
+					page = page+1;
+					shopData(page);
+				}else{
+					loading_view.setVisibility(View.GONE);
+					Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+}

@@ -1,0 +1,368 @@
+package com.xm.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.PauseOnScrollListener;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.xm.beam.SellerManagePageDetail;
+import com.xm.myutil.BitmapHelp;
+import com.xm.myutil.ConnectionUtils;
+import com.xm.myutil.HttpUtil;
+import com.xm.myutil.JSONUtils;
+import com.xm.myutil.XSharedPreferencesUtils;
+import com.xm.myutil.XTimeUtils;
+import com.solbedor.activity.AppContext;
+import com.solbedor.activity.AppInfomation;
+import com.solbedor.activity.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SellerManageFragment9 extends Fragment implements
+		AbsListView.OnScrollListener, View.OnClickListener {
+	private View inflate;
+	private ListView lv_seller_manage;
+	private ArrayList<SellerManagePageDetail> detailList = new ArrayList<SellerManagePageDetail>();
+	private SellerManageFragment9.SellerManageAdapter adapter;
+	private int page = 1;
+	private View loading_view;
+	private AppContext ac;
+	private int total;
+	private BitmapUtils bitmapUtils;
+	private ImageView iv_top;
+	private View loging_progressbar;
+	private ImageView iv_noner;
+	private View nonet;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (inflate == null) {
+			inflate = inflater.inflate(R.layout.fragment_seller_manage,
+					container, false);
+			init();
+			findView();
+			isWork();
+			shopData(page);
+		} else {
+			ViewGroup parent = (ViewGroup) inflate.getParent();
+			if (parent != null) {
+				parent.removeView(inflate);
+			}
+		}
+		return inflate;
+	}
+
+	private void isWork() {
+		if (!ConnectionUtils.isConnected(getActivity())) {
+			nonet.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private void init() {
+
+		ac = (AppContext) getActivity().getApplication();
+
+		bitmapUtils = BitmapHelp.getBitmapUtils(ac);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_error);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.ic_error);
+		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
+	}
+
+	private void findView() {
+		iv_noner = (ImageView) inflate.findViewById(R.id.iv_noner);
+		nonet = inflate.findViewById(R.id.nonet);
+		lv_seller_manage = (ListView) inflate
+				.findViewById(R.id.lv_seller_manage);
+		lv_seller_manage.setOnScrollListener(new PauseOnScrollListener(
+				bitmapUtils, false, true));
+		loging_progressbar = inflate.findViewById(R.id.loging_progressbar);
+		// 初始化footviews
+		loading_view = getActivity().getLayoutInflater().inflate(
+				R.layout.loading_view, null);
+		loading_view.setVisibility(View.GONE);
+
+		adapter = new SellerManageFragment9.SellerManageAdapter();
+		// 找到listview,设置adapter
+		lv_seller_manage.addFooterView(loading_view);
+		lv_seller_manage.setAdapter(adapter);
+		lv_seller_manage.setOnScrollListener(this);
+		iv_top = (ImageView) inflate.findViewById(R.id.iv_top);
+		iv_top.setOnClickListener(this);
+	}
+
+	/**
+	 * 网络请求
+	 */
+	public void shopData(int page) {
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("page", page + "");
+		params.addQueryStringParameter("label", "8");
+		params.addQueryStringParameter("token", XSharedPreferencesUtils
+				.getString(ac, "token", ""));
+		params.addQueryStringParameter("platform", "Android");
+		params.addQueryStringParameter("version", AppInfomation
+				.getVersionCode(ac) + "");
+		HttpUtil.getInstance().sendGET("https://appapi2.shop.example/vendor/bmgoods.html", params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						try {
+							JSONObject object = new JSONObject(
+									responseInfo.result);
+							total = JSONUtils.getInt(object, "total", 0);
+							int status = JSONUtils.getInt(object, "status", 0);
+							if (status == 1) {
+								JSONArray ja_detail = object
+										.getJSONArray("return");
+								if (ja_detail != null) {
+									for (int j = 0; j < ja_detail.length(); j++) {
+										SellerManagePageDetail detail = new SellerManagePageDetail(
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"product_id", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"goods_id", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"add_time", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"product_img", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"detail_url", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"start_time", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"end_time", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"single_name", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"single_sn", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"is_bail", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"is_delivery", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"goods_name", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"promo_price", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"catname", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"cause", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"status", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"service_fees", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"caution_money", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"is_servicefees", ""),
+												JSONUtils.getString(ja_detail
+														.getJSONObject(j),
+														"is_caution_money", ""));
+										detailList.add(detail);
+									}
+								}
+								loging_progressbar.setVisibility(View.GONE);
+								loading_view.setVisibility(View.GONE);
+								if (detailList.size() == 0) {
+									nonet.setVisibility(View.VISIBLE);
+									iv_noner.setImageResource(R.drawable.nothings);
+								}
+								adapter.notifyDataSetChanged();
+							} else {
+								int error_code = JSONUtils.getInt(object,
+										"error_code", 0);
+								if (error_code == 406) {
+									AppInfomation.showDialogLogin(getActivity());
+								}
+							}
+						} catch (JSONException e) {
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						if (getActivity() != null) {
+							loging_progressbar.setVisibility(View.GONE);
+							Toast.makeText(getActivity(), "请求数据失败，稍后重试",
+									Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+	}
+
+	/**
+	 * 获取listview的Y值
+	 */
+	public int getScrollY() {
+		int position = lv_seller_manage.getFirstVisiblePosition();
+		int curScrollY = 0;
+		View view = lv_seller_manage.getChildAt(0);
+		if (view != null) {
+			int top = view.getTop();
+			int height = view.getHeight();
+			curScrollY = height * position + (-top);
+		}
+		return curScrollY;
+	}
+
+	class SellerManageAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return detailList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			SellerManageFragment9.ViewHolder viewHolder = null;
+			if (convertView == null) {
+				viewHolder = new SellerManageFragment9.ViewHolder();
+				convertView = getActivity().getLayoutInflater().inflate(
+						R.layout.item_listview_seller_manage, null);
+
+				viewHolder.tv_seller_manage_id = (TextView) convertView
+						.findViewById(R.id.tv_seller_manage_id);
+				viewHolder.tv_seller_manage_bm_time = (TextView) convertView
+						.findViewById(R.id.tv_seller_manage_bm_time);
+				viewHolder.tv_seller_manage_title = (TextView) convertView
+						.findViewById(R.id.tv_seller_manage_title);
+				viewHolder.tv_seller_manage_price = (TextView) convertView
+						.findViewById(R.id.tv_seller_manage_price);
+				viewHolder.tv_seller_manage_category = (TextView) convertView
+						.findViewById(R.id.tv_seller_manage_category);
+				viewHolder.tv_seller_manage_info = (TextView) convertView
+						.findViewById(R.id.tv_seller_manage_info);
+				viewHolder.bt_seller_manage_cancel = (Button) convertView
+						.findViewById(R.id.bt_seller_manage_cancel);
+				viewHolder.img_seller_manage_image = (ImageView) convertView
+						.findViewById(R.id.img_seller_manage_image);
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (SellerManageFragment9.ViewHolder) convertView
+						.getTag();
+			}
+			SellerManagePageDetail sellerManagePageDetail = detailList
+					.get(position);
+			if (sellerManagePageDetail != null) {
+				viewHolder.tv_seller_manage_id.setText("商品ID："
+						+ sellerManagePageDetail.getProduct_id());
+				viewHolder.tv_seller_manage_bm_time.setText("报名时间："
+						+ XTimeUtils.getStrTimeTwo(sellerManagePageDetail
+								.getAdd_time()));
+				viewHolder.tv_seller_manage_title
+						.setText(sellerManagePageDetail.getGoods_name());
+				viewHolder.tv_seller_manage_price.setText("￥"
+						+ sellerManagePageDetail.getPromo_price());
+				viewHolder.tv_seller_manage_category
+						.setText(sellerManagePageDetail.getCatname());
+				viewHolder.tv_seller_manage_info.setText("您需缴纳:\n技术服务费:"
+						+ sellerManagePageDetail.getService_fees() + "   保证金:"
+						+ sellerManagePageDetail.getCaution_money());
+				bitmapUtils.display(viewHolder.img_seller_manage_image,
+						sellerManagePageDetail.getProduct_img() + "_300x300Q100.jpg");
+			}
+			return convertView;
+		}
+	}
+
+	class ViewHolder {
+		TextView tv_seller_manage_id;
+		TextView tv_seller_manage_bm_time;
+		TextView tv_seller_manage_title;
+		TextView tv_seller_manage_price;
+		TextView tv_seller_manage_category;
+		TextView tv_seller_manage_info;
+		Button bt_seller_manage_cancel;
+		ImageView img_seller_manage_image;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (getScrollY() > 5000) {
+			iv_top.setVisibility(View.VISIBLE);
+		} else {
+			iv_top.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// 判断滚动到底部
+		if (firstVisibleItem + visibleItemCount == totalItemCount) {
+			// 取出最后一个Item
+			View lastItemView = lv_seller_manage.getChildAt(lv_seller_manage
+					.getChildCount() - 1);
+			if (lv_seller_manage.getBottom() == (lastItemView.getBottom())) {
+				loading_view.setVisibility(View.VISIBLE);
+				if (detailList.size() < total) {
+					shopData(++page);
+				} else {
+					loading_view.setVisibility(View.GONE);
+					Toast.makeText(getActivity(), "没有更多数据",
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_top:
+			lv_seller_manage.setSelection(0);
+			break;
+		}
+	}
+}

@@ -1,0 +1,377 @@
+package com.xm.frament;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.xinbo.utils.UILUtils;
+import com.xm.bean.SellerManagePageDetail;
+import com.xm.myutil.ConnectionUtils;
+import com.xm.myutil.HttpUtil;
+import com.xm.myutil.JSONUtils;
+import com.xm.myutil.XSharedPreferencesUtils;
+import com.xm.myutil.XTimeUtils;
+import com.xm.utils.CommonTools;
+import com.xm.xlistview.XListView;
+import com.solbedor.activity.AppInfomation;
+import com.solbedor.activity.BaseApplication;
+import com.solbedor.activity.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 我是卖家,商品管理列表界面
+ */
+public class SellerManageFragment6 extends Fragment implements AbsListView.OnScrollListener, View.OnClickListener,
+		XListView.IXListViewListener {
+	private Handler mHandler = new Handler();
+	private BaseApplication ac;
+	private View inflate;
+	private XListView lv_seller_manage;
+	private SellerManageAdapter adapter;
+	private ImageView iv_top;
+	private View nonet;
+	private ImageView iv_nonet;
+	private TextView tv_nonet;
+	private View loging_progressbar;// 初次加载时弹出进度条
+	private int total;
+	private ArrayList<SellerManagePageDetail> detailList = new ArrayList<SellerManagePageDetail>();
+	private int page = 1;
+	private boolean isPage;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (inflate == null) {
+			inflate = inflater.inflate(R.layout.fragment_seller_manage, container, false);
+			init();
+			findView();
+			isWork();
+			shopData(page);
+		} else {
+			ViewGroup parent = (ViewGroup) inflate.getParent();
+			if (parent != null) {
+				parent.removeView(inflate);
+			}
+		}
+		return inflate;
+	}
+
+	/**
+	 * 断网状态处理
+	 */
+	private void isWork() {
+		if (!ConnectionUtils.isConnected(getActivity())) {
+			nonet.setVisibility(View.VISIBLE);
+			iv_nonet.setImageResource(R.drawable.nonet);
+			tv_nonet.setText("网络不给力,请点击刷新");
+			// 去除加载.防止和错误同时显示
+			loging_progressbar.setVisibility(View.GONE);
+			lv_seller_manage.setPullLoadEnable(false);
+		}
+	}
+
+	/** 1.初始化 */
+	private void init() {
+		ac = (BaseApplication) getActivity().getApplication();
+	}
+
+	/** 2.得到组建id,并且设置监听器 */
+	private void findView() {
+		nonet = inflate.findViewById(R.id.nonet);
+		iv_nonet = (ImageView) inflate.findViewById(R.id.iv_nonet);
+		tv_nonet = (TextView) inflate.findViewById(R.id.tv_nonet);
+		iv_nonet.setOnClickListener(this);
+		// ListView列表
+		lv_seller_manage = (XListView) inflate.findViewById(R.id.lv_seller_manage);
+		lv_seller_manage.setPullLoadEnable(false);
+		lv_seller_manage.setXListViewListener(this);
+
+		/**
+		 * 如果要控制飞吻滑动过程中不加载图片,则添加第二个参数
+		 * new PauseOnScrollListener(false,true),第二个参数
+		 * ture,则飞吻滑动过程中不加载图片,滑动完毕后才加载图 false 则滑动中也加载图片
+		 */
+		lv_seller_manage.setOnScrollListener(UILUtils.NewPauseOnScrollListener(false, true));
+		// 2.初始加载时显示进度条
+		loging_progressbar = inflate.findViewById(R.id.loging_progressbar);
+		adapter = new SellerManageAdapter();
+		lv_seller_manage.setAdapter(adapter);
+		lv_seller_manage.setOnScrollListener(this);
+		iv_top = (ImageView) inflate.findViewById(R.id.iv_top);
+		iv_top.setOnClickListener(this);
+
+	}
+
+	/** 3.填充数据操作 */
+	public void shopData(final int pages) {
+		String url = "http://appapi2.shop.example/vendor/bmgoods.html";
+		RequestParams params = new RequestParams();
+		AppInfomation.postData(ac, params);
+		params.addQueryStringParameter("page", "" + pages);
+		params.addQueryStringParameter("label", "5");
+		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
+		params.addQueryStringParameter("platform", "Android");
+		params.addQueryStringParameter("version", "" + AppInfomation.getVersionCode(ac));
+		HttpUtil.getInstance().sendGET(url, params, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				try {
+					JSONObject object = new JSONObject(responseInfo.result);
+					total = JSONUtils.getInt(object, "total", 0);
+					if (JSONUtils.getInt(object, "status", 0) == 1) {
+						JSONArray ja_detail = object.getJSONArray("return");
+						if (pages == 1) {
+							detailList.clear();
+						}
+						for (int j = 0; j < ja_detail.length(); j++) {
+							SellerManagePageDetail detail = new SellerManagePageDetail(
+									JSONUtils.getString(ja_detail.getJSONObject(j), "product_id", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "goods_id", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "add_time", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "product_img", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "detail_url", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "start_time", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "end_time", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "single_name", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "single_sn", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "is_bail", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "is_delivery", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "goods_name", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "promo_price", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "catname", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "cause", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "status", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "service_fees", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "caution_money", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "is_servicefees", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "is_caution_money", ""),
+									JSONUtils.getString(ja_detail.getJSONObject(j), "item_type", ""));
+							detailList.add(detail);
+						}
+						nonet.setVisibility(View.GONE);
+						loging_progressbar.setVisibility(View.GONE);
+						if (detailList.size() == 0) {
+							nonet.setVisibility(View.VISIBLE);
+							iv_nonet.setImageResource(R.drawable.nothings);
+							tv_nonet.setText("暂无商品");
+							iv_nonet.setEnabled(false);
+						}
+						if (detailList.size() > (pages * 20 - 1)) {
+							lv_seller_manage.setPullLoadEnable(true);
+						}
+						adapter.notifyDataSetChanged();
+					} else if (JSONUtils.getInt(object, "error_code", 0) == 406) {
+						AppInfomation.showDialogLogin(getActivity());
+						return;
+					}
+					onLoad();// 2.关闭下拉,上拉
+
+				} catch (JSONException e) {
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				if (getActivity() != null) {
+					onLoad();// 关闭下拉,上拉
+					if (isPage) {
+						isPage = false;
+						page--;
+					}
+					loging_progressbar.setVisibility(View.GONE);
+					CommonTools.showShortToast(ac, "加载失败,请检查网络设置");
+				}
+
+			}
+		});
+	}
+
+	/**
+	 * 列表已滚动的大致距离
+	 */
+	public int getScrollY() {
+		int top = 0;
+		View c = lv_seller_manage.getChildAt(0);
+		if (c != null) {
+			int firstVisiblePosition = lv_seller_manage.getFirstVisiblePosition();
+			top = c.getTop();
+			return -top + firstVisiblePosition * c.getHeight();
+		}
+		return top;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (getScrollY() > 5000) {
+			iv_top.setVisibility(View.VISIBLE);
+		} else {
+			iv_top.setVisibility(View.GONE);
+		}
+
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+	}
+
+	class ViewHolder {
+		// 商品ID
+		TextView tv_seller_manage_id;
+		// 报名时间
+		TextView tv_seller_manage_bm_time;
+		// 商品标题
+		TextView tv_seller_manage_title;
+		// 商品图片
+		ImageView img_seller_manage_image;
+		// 商品价格
+		TextView tv_seller_manage_price;
+		// 商品类型
+		TextView tv_seller_manage_category;
+		// 商品信息
+		TextView tv_seller_manage_info;
+		Button bt_seller_manage_cancel;
+	}
+
+	class SellerManageAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return detailList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
+			final ViewHolder holder;
+			if (view == null) {
+				holder = new ViewHolder();
+				view = getActivity().getLayoutInflater().inflate(R.layout.item_listview_seller_manage, null);
+				holder.tv_seller_manage_id = (TextView) view.findViewById(R.id.tv_seller_manage_id);
+				holder.tv_seller_manage_bm_time = (TextView) view.findViewById(R.id.tv_seller_manage_bm_time);
+				holder.tv_seller_manage_title = (TextView) view.findViewById(R.id.tv_seller_manage_title);
+				holder.tv_seller_manage_price = (TextView) view.findViewById(R.id.tv_seller_manage_price);
+				holder.tv_seller_manage_category = (TextView) view.findViewById(R.id.tv_seller_manage_category);
+				holder.tv_seller_manage_info = (TextView) view.findViewById(R.id.tv_seller_manage_info);
+				holder.bt_seller_manage_cancel = (Button) view.findViewById(R.id.bt_seller_manage_cancel);
+				holder.img_seller_manage_image = (ImageView) view.findViewById(R.id.img_seller_manage_image);
+				view.setTag(holder);
+			} else {
+				holder = (ViewHolder) view.getTag();
+			}
+			SellerManagePageDetail pageDetail = detailList.get(position);
+			holder.tv_seller_manage_id.setText("商品ID:" + pageDetail.getProduct_id());
+			holder.tv_seller_manage_bm_time.setText("报名时间:" + XTimeUtils.getStrTimeTwo(pageDetail.getAdd_time()));
+			holder.tv_seller_manage_title.setText(pageDetail.getGoods_name());
+			holder.tv_seller_manage_price.setText("¥" + pageDetail.getPromo_price());
+			holder.tv_seller_manage_category.setText(pageDetail.getCatname());
+			holder.tv_seller_manage_info.setText("上架时间:" + XTimeUtils.getStrTimeTwo(pageDetail.getStart_time()) + "\n下架时间:"
+					+ XTimeUtils.getStrTimeTwo(pageDetail.getEnd_time()));
+			// 商品图片处理
+			// 非300x300的图片拼接缩略图尺寸后缀
+			if (pageDetail.getProduct_img() != null && !pageDetail.getProduct_img().equals("")) {
+				if (pageDetail.getProduct_img().toLowerCase().contains("_300x300".toLowerCase())) {
+					UILUtils.displayImage(pageDetail.getProduct_img(), holder.img_seller_manage_image);
+				} else {
+					String url = pageDetail.getProduct_img();
+					if (url.toLowerCase().contains("shop.example".toLowerCase())) {
+						int place = url.indexOf("@");
+						if (place > 0) {
+							url = url.substring(0, place) + "@1e_300w_300h_1c_0i_1o_90Q_1x.jpg";
+						} else {
+							url += "@1e_300w_300h_1c_0i_1o_90Q_1x.jpg";
+						}
+						UILUtils.displayImage(url, holder.img_seller_manage_image);
+					} else {
+						UILUtils.displayImage(pageDetail.getProduct_img() + "_300x300Q100.jpg",
+								holder.img_seller_manage_image);
+					}
+				}
+			} else {
+				UILUtils.displayImage(pageDetail.getProduct_img(), holder.img_seller_manage_image);
+			}
+			return view;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// 跳转到最顶层
+		case R.id.iv_top:
+			lv_seller_manage.setSelection(0);
+			iv_top.setVisibility(View.GONE);
+			break;
+		// 网络有问题刷新
+		case R.id.iv_nonet:
+			loging_progressbar.setVisibility(View.VISIBLE);
+			page = 1;
+			shopData(page);
+			break;
+
+		}
+	}
+
+	private void onLoad() {
+		lv_seller_manage.stopRefresh();
+		lv_seller_manage.stopLoadMore();
+		lv_seller_manage.setRefreshTime("刚刚");
+	}
+
+	@Override
+	public void onRefresh() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				lv_seller_manage.setPullLoadEnable(false);
+				page = 1;
+				shopData(page);// 加载数据
+			}
+		}, 500);
+	}
+
+	@Override
+	public void onLoadMore() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				lv_seller_manage.setPullLoadEnable(false);
+				if (detailList.size() < total) {
+					isPage = true;
+					page++;
+					shopData(page);
+				} else {
+					nonet.setVisibility(View.GONE);
+					lv_seller_manage.setPullLoadEnable(false);
+					CommonTools.showShortToast(ac, "没有更多数据");
+				}
+			}
+		}, 500);
+	}
+}
