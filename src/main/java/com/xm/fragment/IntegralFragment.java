@@ -271,12 +271,7 @@ public class IntegralFragment extends Fragment implements View.OnClickListener,P
 	 * @return
 	 */
 	public static long getTimesnight() {
-		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.HOUR_OF_DAY, 24);
-		cal.set(Calendar.SECOND, 0);
-		cal.set(Calendar.MINUTE, 0);
-		cal.set(Calendar.MILLISECOND, 0);
-		return cal.getTimeInMillis() / 1000;
+		return AppInfomation.getTimesnight();
 	}
 	private void startTimer() {
 		if (mTimer == null) {

@@ -581,41 +581,7 @@ public class GuessLikeFragment extends BaseFragment implements AnimationListener
 	 * 当账号在别处登录时,提示重新登录
 	 */
 	public static void showDialogLogin(final Context context) {
-		final AlertDialogUtil alertDialogUtil = new AlertDialogUtil(context);
-		alertDialogUtil.setTitle("提示");
-		alertDialogUtil.setContent("您的账号在别处登录,请重新登录");
-		alertDialogUtil.setIsText(0);
-		alertDialogUtil.setConfirmClickListener("登录", new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				alertDialogUtil.cancel();
-				XSharedPreferencesUtils.putString(context, "uid", "");
-				XSharedPreferencesUtils.putString(context, "kind", "");
-				XSharedPreferencesUtils.putString(context, "score", "");
-				XSharedPreferencesUtils.putString(context, "username", "");
-				XSharedPreferencesUtils.putString(context, "status", "");
-				XSharedPreferencesUtils.putString(context, "token", "");
-				XSharedPreferencesUtils.putString(context, "expired_time", "");
-				Intent intent = new Intent(context, LoginActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent);
-			}
-		});
-
-		alertDialogUtil.setCancelClickListener("取消", new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				alertDialogUtil.cancel();
-				XSharedPreferencesUtils.putString(context, "uid", "");
-				XSharedPreferencesUtils.putString(context, "kind", "");
-				XSharedPreferencesUtils.putString(context, "score", "");
-				XSharedPreferencesUtils.putString(context, "username", "");
-				XSharedPreferencesUtils.putString(context, "status", "");
-				XSharedPreferencesUtils.putString(context, "token", "");
-				XSharedPreferencesUtils.putString(context, "expired_time", "");
-			}
-		});
-		alertDialogUtil.show();
+		AppInfomation.showDialogLogin(context);
 	}
 
 	@Override

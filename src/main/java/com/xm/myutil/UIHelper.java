@@ -1,0 +1,23 @@
+package com.xm.myutil;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.xm.yzw.LoginActivity;
+import com.xm.yzw.MainActivity;
+
+/** 打开页面 */
+public class UIHelper {
+
+	public static void startMainActivity(Context context) {
+		Intent intent = new Intent(context, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	public static void startLoginActivity(Context context) {
+		Intent intent = new Intent(context, LoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+}
