@@ -25,9 +25,9 @@ import com.xm.myutil.JSONUtils;
 import com.xm.myutil.LogUtil;
 import com.xm.myutil.XSharedPreferencesUtils;
 import com.xm.myutil.XTimeUtils;
-import com.xm.utils.AlertDialogUtil;
+import com.xm.custom.AlertDialogUtil;
 import com.xm.utils.CommonTools;
-import com.xm.xlistview.XXListView;
+import com.xm.xlistview.XListView;
 import com.solbedor.activity.AppInfomation;
 import com.solbedor.activity.AppManager;
 import com.solbedor.activity.BaseApplication;
@@ -39,8 +39,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FavoriteActivity extends BaseActivity implements View.OnClickListener, XXListView.IXListViewListener, AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
-	private XXListView lv_integral_record;
+public class FavoriteActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
+	private XListView lv_integral_record;
 	private IntegralRecordAdapter adapter;
 	private BaseApplication ac;
 	private int page = 1;
@@ -91,7 +91,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		bt_favorite_select.setOnClickListener(this);
 		iv_top_left_choose.setOnClickListener(this);
 		loging_progressbar = findViewById(R.id.loging_progressbar);
-		lv_integral_record = (XXListView) findViewById(R.id.lv_integral_record);
+		lv_integral_record = (XListView) findViewById(R.id.lv_integral_record);
 		lv_integral_record.setFiastEnable();
 		lv_integral_record.setXListViewListener(this);
 		lv_integral_record.setPullLoadEnable(false);
