@@ -27,6 +27,10 @@ public class State {
 		public long expired_time;
 		/** Goods ids, newest first. */
 		public List<Integer> favorites = new ArrayList<>();
+		/** Coin ledger, newest first: {integration ("+N"/"-N" as a signed integer string), action_time, note}. */
+		public List<Map<String, String>> scoreLog = new ArrayList<>();
+		/** Prizes won (exchange, lottery, scratch card), newest first: {type "1" cash / "2" goods, add_time, prize fields}. */
+		public List<Map<String, Object>> prizes = new ArrayList<>();
 	}
 
 	public static class Report {
@@ -41,6 +45,8 @@ public class State {
 	 *  plus cid, tag and "lists" (comma-separated flags: index, ten, top10, tmall, exclusive, jkj, today, tomorrow, guest). */
 	public List<Map<String, String>> goods = new ArrayList<>();
 	public final List<Report> reports = new ArrayList<>();
+	/** Each area's own state, by area name (an area class puts its state here in register()). */
+	public final Map<String, Object> areas = new LinkedHashMap<>();
 
 	public static long now() {
 		return System.currentTimeMillis() / 1000;
@@ -103,6 +109,25 @@ public class State {
 		u.token = UUID.randomUUID().toString().replace("-", "");
 		u.expired_time = now() + 30L * 24 * 3600;
 		return u.token;
+	}
+
+	/** Adds delta (negative to spend) to the user's coins and logs it in the ledger. */
+	public void addScore(User u, int delta, String note) {
+		u.score += delta;
+		Map<String, String> row = new LinkedHashMap<>();
+		row.put("integration", String.valueOf(delta));
+		row.put("action_time", String.valueOf(now()));
+		row.put("note", note);
+		u.scoreLog.add(0, row);
+	}
+
+	/** Records a prize the user won: type "1" cash red packet, "2" goods; prize holds the fields the app shows. */
+	public void addPrize(User u, String type, Map<String, String> prize) {
+		Map<String, Object> row = new LinkedHashMap<>();
+		row.put("type", type);
+		row.put("add_time", String.valueOf(now()));
+		row.put("prize", prize);
+		u.prizes.add(0, row);
 	}
 
 	public Map<String, String> goods(int id) {
