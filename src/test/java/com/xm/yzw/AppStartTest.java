@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.solbedor.activity.R;
+import com.xm.Backend;
 import com.xm.myutil.XSharedPreferencesUtils;
 
 import java.io.File;
@@ -27,9 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.StandInServer;
+
 /**
  * The start: SplashActivity, then MainActivity. Also the README's start command
- * (mvn -B test -Dtest=AppStartTest): it prints the activity shown and saves target/start.png.
+ * (mvn -B test -Dtest=AppStartTest): it starts the stand-in backend, then the app pointed at it,
+ * prints the activity shown and saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +41,8 @@ public class AppStartTest {
 
 	@Test
 	public void splashOpensMainActivityAfter800ms() throws Exception {
+		StandInServer server = Backend.start();
+		System.out.println("stand-in backend: " + server.baseUrl());
 		long start = SystemClock.uptimeMillis();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		// setup() itself lets a few frames' milliseconds pass
@@ -62,6 +68,7 @@ public class AppStartTest {
 		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("screenshot: " + png.getAbsolutePath());
+		server.stop();
 	}
 
 	@Test
