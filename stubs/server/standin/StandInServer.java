@@ -49,6 +49,7 @@ public class StandInServer {
 		// one line per area class
 		UserApi.register(s);
 		GoodsApi.register(s);
+		CoinApi.register(s);
 		http.createContext("/", s::dispatch);
 		http.start();
 		return s;

@@ -77,6 +77,7 @@ public class BuyerIntegralActivity extends BaseActivity implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 		isWork();
+		page = 1;
 		shopData(page);
 	}
 
@@ -126,6 +127,9 @@ public class BuyerIntegralActivity extends BaseActivity implements View.OnClickL
 						tv_seller_integral_num.setText(score+"");
 						XSharedPreferencesUtils.putString(ac,"score",score+"");//保存用户积分
 						JSONArray ja_detail = object.getJSONArray("return");
+						if (page == 1) {// 第一页替换列表
+							detailList.clear();
+						}
 						if (ja_detail != null) {
 							for (int j= 0;j<ja_detail.length();j++) {
 								UserIntegral detail = new UserIntegral(
