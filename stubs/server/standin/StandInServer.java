@@ -50,6 +50,7 @@ public class StandInServer {
 		UserApi.register(s);
 		GoodsApi.register(s);
 		CoinApi.register(s);
+		ContactApi.register(s);
 		http.createContext("/", s::dispatch);
 		http.start();
 		return s;

@@ -3,6 +3,7 @@ package com.xm.myutil;
 import android.content.Context;
 import android.content.Intent;
 
+import com.xm.yzw.AddressActivity;
 import com.xm.yzw.LoginActivity;
 import com.xm.yzw.MainActivity;
 
@@ -17,6 +18,13 @@ public class UIHelper {
 
 	public static void startLoginActivity(Context context) {
 		Intent intent = new Intent(context, LoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** 收货地址 */
+	public static void startAddRessActivity(Context context) {
+		Intent intent = new Intent(context, AddressActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
