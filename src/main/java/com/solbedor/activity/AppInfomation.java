@@ -73,6 +73,15 @@ public final class AppInfomation {
 		return !XSharedPreferencesUtils.getString(context, "token", "").equals("");
 	}
 
+	/** 网页地址: 已登录时带上 token, platform, version, 网页据此识别用户 */
+	public static String getUrl(Context context, String url) {
+		if (url == null || !isLoging(context)) {
+			return url;
+		}
+		return url + (url.indexOf('?') == -1 ? "?" : "&") + "token=" + XSharedPreferencesUtils.getString(context, "token", "")
+				+ "&platform=Android&version=" + getVersionCode(context);
+	}
+
 	/** 本地保存的优币 */
 	public static String getScore(Context context) {
 		return XSharedPreferencesUtils.getString(context, "score", "0");

@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.xm.yzw.AddressActivity;
 import com.xm.yzw.LoginActivity;
 import com.xm.yzw.MainActivity;
+import com.xm.yzw.StartAdActivity;
+import com.xm.yzw.TwoOtherAdActivity;
 
 /** 打开页面 */
 public class UIHelper {
@@ -25,6 +27,22 @@ public class UIHelper {
 	/** 收货地址 */
 	public static void startAddRessActivity(Context context) {
 		Intent intent = new Intent(context, AddressActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	public static void startAdActivity(Context context, String title, String url) {
+		Intent intent = new Intent(context, StartAdActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("url", url);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	public static void startTwoOtherAdActivity(Context context, String title, String url) {
+		Intent intent = new Intent(context, TwoOtherAdActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("url", url);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
