@@ -51,6 +51,7 @@ public class StandInServer {
 		GoodsApi.register(s);
 		CoinApi.register(s);
 		ContactApi.register(s);
+		SaleListApi.register(s);
 		http.createContext("/", s::dispatch);
 		http.start();
 		return s;

@@ -318,6 +318,15 @@ public final class R {
         public static final int chatto_bg_normal = 2130837576;
         public static final int checkbo_checked = 2130837577;
         public static final int checkbo_unchecked = 2130837578;
+        public static final int class01 = 2130838178;
+        public static final int class02 = 2130838179;
+        public static final int class03 = 2130838180;
+        public static final int class04 = 2130838181;
+        public static final int class05 = 2130838182;
+        public static final int class06 = 2130838183;
+        public static final int class07 = 2130838184;
+        public static final int class08 = 2130838185;
+        public static final int class09 = 2130838186;
         public static final int classify_nomal = 2130837579;
         public static final int classify_seleted = 2130837580;
         public static final int clean_selector = 2130837581;
@@ -1037,6 +1046,7 @@ public final class R {
         public static final int cb6 = 2131427591;
         public static final int cb7 = 2131427592;
         public static final int center = 2131427355;
+        public static final int change_webview = 2131428351;
         public static final int choose_photo_layout = 2131427734;
         public static final int classify_detail_top = 2131427464;
         public static final int classify_gridview = 2131427530;
@@ -1163,6 +1173,7 @@ public final class R {
         public static final int grow_layout2 = 2131427645;
         public static final int grow_layout3 = 2131427648;
         public static final int guagua_top = 2131427833;
+        public static final int gv_classify = 2131428352;
         public static final int gv_share = 2131427773;
         public static final int gv_shares = 2131428125;
         public static final int gv_today_ad = 2131427625;
@@ -1208,6 +1219,7 @@ public final class R {
         public static final int img_app_image = 2131427937;
         public static final int img_back = 2131427366;
         public static final int img_buyer_record_image = 2131427967;
+        public static final int img_classify = 2131428353;
         public static final int img_co = 2131427386;
         public static final int img_collect_image = 2131427944;
         public static final int img_current_code = 2131428028;
@@ -1232,6 +1244,7 @@ public final class R {
         public static final int img_message_image = 2131428018;
         public static final int img_munber_image = 2131427558;
         public static final int img_munber_image1 = 2131428089;
+        public static final int img_new = 2131428354;
         public static final int img_next = 2131427687;
         public static final int img_price = 2131427696;
         public static final int img_prize_image = 2131427985;
@@ -1286,6 +1299,7 @@ public final class R {
         public static final int iv_top_left_scanner = 2131427800;
         public static final int iv_top_right = 2131427740;
         public static final int iv_top_right_choose = 2131427739;
+        public static final int iv_top_right_home = 2131428355;
         public static final int iv_top_right_setting = 2131428078;
         public static final int iv_top_right_sign = 2131427802;
         public static final int iv_topbg = 2131427799;
@@ -1402,6 +1416,9 @@ public final class R {
         public static final int never_display = 2131427360;
         public static final int next_time = 2131427879;
         public static final int nine_layout = 2131427926;
+        public static final int ninenine_tab_default = 2131428356;
+        public static final int ninenine_tab_sales = 2131428357;
+        public static final int ninenine_top = 2131428358;
         public static final int no_shop = 2131427501;
         public static final int nonLogin_layout = 2131427677;
         public static final int nonet = 2131427402;
@@ -1513,6 +1530,7 @@ public final class R {
         public static final int rl_mod_phone = 2131428082;
         public static final int rl_num = 2131427424;
         public static final int rl_password = 2131427419;
+        public static final int rl_webview = 2131428359;
         public static final int rlayout1 = 2131427377;
         public static final int rlayout2 = 2131427380;
         public static final int rlayout4 = 2131427387;
@@ -1638,6 +1656,7 @@ public final class R {
         public static final int tv_category_title = 2131427730;
         public static final int tv_change = 2131427484;
         public static final int tv_chatcontent = 2131427732;
+        public static final int tv_classify = 2131428360;
         public static final int tv_classify_title = 2131427738;
         public static final int tv_collect = 2131428058;
         public static final int tv_collect_price = 2131427946;
@@ -1681,6 +1700,7 @@ public final class R {
         public static final int tv_integral_guaguaka = 2131427705;
         public static final int tv_integral_munber = 2131427973;
         public static final int tv_integral_store_describe = 2131427980;
+        public static final int tv_integral_store_detail = 2131428361;
         public static final int tv_integral_store_integral = 2131427975;
         public static final int tv_integral_store_num = 2131427976;
         public static final int tv_integral_store_num_bt = 2131427978;
@@ -1703,6 +1723,9 @@ public final class R {
         public static final int tv_mumber_num = 2131427560;
         public static final int tv_mumber_title = 2131427559;
         public static final int tv_myScore = 2131427681;
+        public static final int tv_nine_price = 2131428362;
+        public static final int tv_nine_sales = 2131428363;
+        public static final int tv_nine_title = 2131428364;
         public static final int tv_noner = 2131427525;
         public static final int tv_nonet = 2131427428;
         public static final int tv_nonet_scroll = 2131427846;
@@ -2058,6 +2081,7 @@ public final class R {
         public static final int find_password_top = 2130903145;
         public static final int fragment_a = 2130903146;
         public static final int fragment_banner = 2130903147;
+        public static final int fragment_change = 2130903301;
         public static final int fragment_classify = 2130903148;
         public static final int fragment_guess_like = 2130903149;
         public static final int fragment_guide = 2130903150;
@@ -2084,6 +2108,7 @@ public final class R {
         public static final int integral_record_top = 2130903171;
         public static final int integral_store_top = 2130903172;
         public static final int interior_classify_top = 2130903173;
+        public static final int item_gridview_classify = 2130903302;
         public static final int item_gridview_homepage = 2130903174;
         public static final int item_gridview_today = 2130903175;
         public static final int item_gridview_youpinhui = 2130903176;
@@ -2101,6 +2126,7 @@ public final class R {
         public static final int item_listview_integral_record = 2130903188;
         public static final int item_listview_integral_store = 2130903189;
         public static final int item_listview_menu = 2130903190;
+        public static final int item_listview_ninenine = 2130903303;
         public static final int item_listview_prize_centre = 2130903191;
         public static final int item_listview_question = 2130903192;
         public static final int item_listview_seller_manage = 2130903193;
@@ -2215,6 +2241,9 @@ public final class R {
 
     public static final class menu {
         public static final int choose_head_photo_resourse = 2131558400;
+        public static final int classify_details = 2131558403;
+        public static final int interior_classify = 2131558402;
+        public static final int today_ad = 2131558401;
     }
 
     public static final class raw {

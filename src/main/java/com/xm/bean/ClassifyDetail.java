@@ -15,6 +15,13 @@ public class ClassifyDetail {
     private String app_price;
     private String is_gai;
 
+    /** 旧版分类商品页没有 app_price, is_gai */
+    public ClassifyDetail(String goods_name, String goods_id, String product_id, String is_new, String item_type,
+            String sales, String promo_price, String origin_price, String img, String is_stock, String url) {
+        this(goods_name, goods_id, product_id, is_new, item_type, sales, promo_price, origin_price, img, is_stock,
+                url, "", "");
+    }
+
     public ClassifyDetail(String goods_name, String goods_id, String product_id,
             String is_new, String item_type, String sales, String promo_price, String origin_price,
             String img, String is_stock, String url, String app_price, String is_gai) {

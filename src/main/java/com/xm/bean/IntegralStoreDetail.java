@@ -24,6 +24,14 @@ public class IntegralStoreDetail implements Serializable {
 	private String is_lottery;
 	private String partake;
 	
+	/** 旧版积分商城只传前 12 项 */
+	public IntegralStoreDetail(String goods_name, int redeem_id, String detail_url, String product_img, int integral,
+			String worth, int surplus, String show_time, String start_time, String end_time, String introduction,
+			String quantum) {
+		this(goods_name, redeem_id, detail_url, product_img, integral, worth, surplus, show_time, start_time,
+				end_time, introduction, quantum, "", "", "", "");
+	}
+
 	public IntegralStoreDetail(String goods_name, int redeem_id,
 			String detail_url, String product_img, int integral, String worth,
 			int surplus, String show_time, String start_time, String end_time,

@@ -36,6 +36,13 @@ public class TodayAd{
 		this.is_gai = is_gai;
 	}
 
+	/** 旧版列表(今日特卖等)只传前 10 项 */
+	public TodayAd(String goods_name, String goods_id, String product_id, String is_new, String item_type, String sales,
+			String promo_price, String origin_price, String img, String url) {
+		this(goods_name, goods_id, product_id, is_new, item_type, sales, promo_price, origin_price, img, url, "", "",
+				"");
+	}
+
 	public String getGoods_name() {
 		return goods_name;
 	}

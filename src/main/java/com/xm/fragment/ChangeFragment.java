@@ -40,7 +40,7 @@ import com.xm.myutil.XSharedPreferencesUtils;
 import com.xm.port.JsForAndroid;
 import com.xm.yzw.DetailsActivity;
 import com.xm.yzw.ReportActivity;
-import com.solbedor.activity.AppContext;
+import com.solbedor.activity.BaseApplication;
 import com.solbedor.activity.AppInfomation;
 import com.solbedor.activity.R;
 
@@ -57,7 +57,7 @@ public class ChangeFragment extends Fragment implements AdapterView.OnItemClickL
 		SlideView.OnSlideListener, View.OnClickListener,
 		AbsListView.OnScrollListener {
 	private View inflate;
-	private AppContext ac;
+	private BaseApplication ac;
 	// 图片加载相关
 	private BitmapUtils bitmapUtils;
 	private NineAdapter adapter;
@@ -163,7 +163,7 @@ public class ChangeFragment extends Fragment implements AdapterView.OnItemClickL
 	 * 初始化变量
 	 */
 	private void init() {
-		ac = (AppContext) getActivity().getApplication();
+		ac = (BaseApplication) getActivity().getApplication();
 		bitmapUtils = BitmapHelp.getBitmapUtils(ac);
 		// 配置BitmapUtils
 		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_error);

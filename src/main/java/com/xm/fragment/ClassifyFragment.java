@@ -21,7 +21,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.analytics.MobclickAgent;
-import com.xm.beam.ClassifyDetail;
+import com.xm.bean.ClassifyDetail;
 import com.xm.custom.FooterView;
 import com.xm.custom.GridViewWithHeaderAndFooter;
 import com.xm.myutil.BitmapHelp;
@@ -29,7 +29,7 @@ import com.xm.myutil.ConnectionUtils;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.yzw.DetailsActivity;
-import com.solbedor.activity.AppContext;
+import com.solbedor.activity.BaseApplication;
 import com.solbedor.activity.AppInfomation;
 import com.solbedor.activity.R;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class ClassifyFragment extends Fragment implements AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener, View.OnClickListener {
 
-	private AppContext ac;
+	private BaseApplication ac;
 	/**
 	 * 视图
 	 */
@@ -162,7 +162,7 @@ public class ClassifyFragment extends Fragment implements AbsListView.OnScrollLi
 	 * 初始化属性
 	 */
 	private void init() {
-		ac = (AppContext) getActivity().getApplication();
+		ac = (BaseApplication) getActivity().getApplication();
 		width = AppInfomation.getScreenWidth(ac) - 30;
 		bitmapUtils = BitmapHelp.getBitmapUtils(ac);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_error);// 默认图片

@@ -24,7 +24,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.analytics.MobclickAgent;
-import com.xm.beam.IntegralStoreDetail;
+import com.xm.bean.IntegralStoreDetail;
 import com.xm.custom.AlertDialogUtil;
 import com.xm.myutil.BitmapHelp;
 import com.xm.myutil.ConnectionUtils;
@@ -37,7 +37,7 @@ import com.xm.yzw.CheckActivity;
 import com.xm.yzw.DetailsActivity;
 import com.xm.yzw.LoginActivity;
 import com.xm.yzw.ModPhoneCodeActivity;
-import com.solbedor.activity.AppContext;
+import com.solbedor.activity.BaseApplication;
 import com.solbedor.activity.AppInfomation;
 import com.solbedor.activity.R;
 
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class IntegralFragment extends Fragment implements View.OnClickListener,PLA_AdapterView.OnItemClickListener, PLA_AbsListView.OnScrollListener{
 	private BitmapUtils bitmapUtils; 
-	private AppContext ac;
+	private BaseApplication ac;
 	private View inflate;
 	private int width;//图片宽度
 	private AlertDialogUtil alertDialogUtil;
@@ -152,7 +152,7 @@ public class IntegralFragment extends Fragment implements View.OnClickListener,P
 	 * 初始化
 	 */
 	private void init() {
-		ac = (AppContext)getActivity().getApplication();
+		ac = (BaseApplication)getActivity().getApplication();
 		bitmapUtils = BitmapHelp.getBitmapUtils(ac);//初始化utils  
 		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_error);   
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.ic_error);   

@@ -19,14 +19,15 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.xm.beam.TodayAd;
+import com.xm.bean.TodayAd;
+import com.xm.base.BaseActivity;
 import com.xm.custom.FooterView;
 import com.xm.custom.GridViewWithHeaderAndFooter;
 import com.xm.myutil.BitmapHelp;
 import com.xm.myutil.ConnectionUtils;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
-import com.solbedor.activity.AppContext;
+import com.solbedor.activity.BaseApplication;
 import com.solbedor.activity.AppInfomation;
 import com.solbedor.activity.AppManager;
 import com.solbedor.activity.R;
@@ -51,7 +52,7 @@ public class AllClassifyActivity extends BaseActivity implements
 	private ItemAdapter adapter;// 适配器
 	private BitmapUtils bitmapUtils;
 	private int page = 1;// 页码
-	private AppContext ac;// 上下文
+	private BaseApplication ac;// 上下文
 	private int total;// 总数量
 	private FooterView footerView;// 底部控件
 	private int width;// 屏幕的宽度
@@ -76,7 +77,7 @@ public class AllClassifyActivity extends BaseActivity implements
 
 	// 初始化
 	private void init() {
-		ac = (AppContext) getApplication();
+		ac = (BaseApplication) getApplication();
 		width = AppInfomation.getScreenWidth(ac) - 30;
 		bitmapUtils = BitmapHelp.getBitmapUtils(ac);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_error);

@@ -16,7 +16,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.xm.beam.ClassifyTag;
+import com.xm.bean.ClassifyTag;
 import com.xm.fragment.ClassifyFragment;
 import com.xm.myutil.BitmapHelp;
 import com.xm.myutil.ConnectionUtils;
@@ -26,7 +26,7 @@ import com.xm.tab.PagerAdapter;
 import com.xm.tab.ScrollTabView;
 import com.xm.tab.ScrollTabsAdapter;
 import com.xm.tab.TabAdapter;
-import com.solbedor.activity.AppContext;
+import com.solbedor.activity.BaseApplication;
 import com.solbedor.activity.AppInfomation;
 import com.solbedor.activity.AppManager;
 import com.solbedor.activity.R;
@@ -49,7 +49,7 @@ public class ClassifyDetailsActivity extends FragmentActivity implements
 	private TabAdapter tabsAdapter;// 标签适配器
 	private ViewPager viewPager;// Viewpager
 	private BitmapUtils bitmapUtils;
-	private AppContext ac;// 上下文
+	private BaseApplication ac;// 上下文
 	private String name;// 名称
 	private int cid;// 分类id
 	private TextView tv_classify_title;// 标题
@@ -99,7 +99,7 @@ public class ClassifyDetailsActivity extends FragmentActivity implements
 
 	// 初始化
 	private void init() {
-		ac = (AppContext) getApplication();
+		ac = (BaseApplication) getApplication();
 		bitmapUtils = BitmapHelp.getBitmapUtils(ac);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_error);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.ic_error);

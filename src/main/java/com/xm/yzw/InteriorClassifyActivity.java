@@ -17,13 +17,14 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.xm.beam.Classify;
+import com.xm.bean.Classify;
+import com.xm.base.BaseActivity;
 import com.xm.custom.MyGridView;
 import com.xm.myutil.BitmapHelp;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.myutil.UIHelper;
-import com.solbedor.activity.AppContext;
+import com.solbedor.activity.BaseApplication;
 import com.solbedor.activity.AppInfomation;
 import com.solbedor.activity.AppManager;
 import com.solbedor.activity.R;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  */
 public class InteriorClassifyActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
-	private AppContext ac;
+	private BaseApplication ac;
 	private BitmapUtils bitmapUtils;
 
 	private String[] label = new String[] { "全部", "女装", "男装", "鞋包", "美食", "家具",
@@ -73,7 +74,7 @@ public class InteriorClassifyActivity extends BaseActivity implements
 	}
 
 	private void init() {
-		ac = (AppContext) getApplication();
+		ac = (BaseApplication) getApplication();
 		bitmapUtils = BitmapHelp.getBitmapUtils(ac);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_error);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.ic_error);

@@ -19,14 +19,15 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.xm.beam.TodayAd;
+import com.xm.bean.TodayAd;
+import com.xm.base.BaseActivity;
 import com.xm.custom.FooterView;
 import com.xm.custom.GridViewWithHeaderAndFooter;
 import com.xm.myutil.BitmapHelp;
 import com.xm.myutil.ConnectionUtils;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
-import com.solbedor.activity.AppContext;
+import com.solbedor.activity.BaseApplication;
 import com.solbedor.activity.AppInfomation;
 import com.solbedor.activity.AppManager;
 import com.solbedor.activity.R;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 
 public class TodayAdActivity extends BaseActivity implements View.OnClickListener,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
-	private AppContext ac;
+	private BaseApplication ac;
 	private GridViewWithHeaderAndFooter gv_today_ad;
 	private View tm_tab_default, tm_tab_sales, tm_tab_price;
 	private ImageView img_sales, img_price;
@@ -73,7 +74,7 @@ public class TodayAdActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void init() {
-		ac = (AppContext) getApplication();
+		ac = (BaseApplication) getApplication();
 		width = AppInfomation.getScreenWidth(ac) - 30;
 		bitmapUtils = BitmapHelp.getBitmapUtils(ac);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_error);

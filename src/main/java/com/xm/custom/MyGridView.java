@@ -1,0 +1,23 @@
+package com.xm.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/** 不滚动的 GridView: 高度随内容全部展开 */
+public class MyGridView extends GridView {
+
+	public MyGridView(Context context) {
+		super(context);
+	}
+
+	public MyGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
