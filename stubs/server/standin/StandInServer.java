@@ -52,6 +52,7 @@ public class StandInServer {
 		CoinApi.register(s);
 		ContactApi.register(s);
 		SaleListApi.register(s);
+		VendorApi.register(s);
 		http.createContext("/", s::dispatch);
 		http.start();
 		return s;

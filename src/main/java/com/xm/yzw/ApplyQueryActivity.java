@@ -29,7 +29,7 @@ import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.myutil.XSharedPreferencesUtils;
 import com.xm.myutil.XTimeUtils;
-import com.xm.utils.AlertDialogUtil;
+import com.xm.custom.AlertDialogUtil;
 import com.xm.utils.CommonTools;
 import com.solbedor.activity.AppInfomation;
 import com.solbedor.activity.AppManager;

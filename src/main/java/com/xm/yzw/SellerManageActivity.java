@@ -15,17 +15,17 @@ import com.xm.frament.SellerManageFragment6;
 import com.xm.frament.SellerManageFragment7;
 import com.xm.frament.SellerManageFragment8;
 import com.xm.frament.SellerManageFragment9;
-import com.xm.sellertab.PagerAdapters;
-import com.xm.sellertab.ScrollTabViews;
-import com.xm.sellertab.ScrollTabsAdapters;
-import com.xm.sellertab.TabAdapters;
+import com.xm.tab.PagerAdapter;
+import com.xm.tab.ScrollTabView;
+import com.xm.tab.ScrollTabsAdapter;
+import com.xm.tab.TabAdapter;
 import com.solbedor.activity.AppManager;
 import com.solbedor.activity.R;
 
 public class SellerManageActivity extends FragmentActivity implements View.OnClickListener {
 
-	private ScrollTabViews scrollTabsView;
-	private TabAdapters tabsAdapter;
+	private ScrollTabView scrollTabsView;
+	private TabAdapter tabsAdapter;
 	private ViewPager viewPager;
 	private String[] labels = {"待审核", "审核中", "样品邮寄", "已排期", "未通过", "已上架", "已下架", "取消报名", "待缴费"};
 
@@ -45,8 +45,8 @@ public class SellerManageActivity extends FragmentActivity implements View.OnCli
 	
 	// 根据数组设置ui内容
 	void initTabs() {
-		scrollTabsView = (ScrollTabViews) findViewById(R.id.tabs);
-		tabsAdapter = new ScrollTabsAdapters(this);
+		scrollTabsView = (ScrollTabView) findViewById(R.id.tabs);
+		tabsAdapter = new ScrollTabsAdapter(this);
 		tabsAdapter.add("全部");
 		for (int i = 0; i < labels.length; i++) {
 			tabsAdapter.add(labels[i]);
@@ -59,7 +59,7 @@ public class SellerManageActivity extends FragmentActivity implements View.OnCli
 		View iv_top_left_choose = findViewById(R.id.iv_top_left_choose);
 		iv_top_left_choose.setOnClickListener(this);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		PagerAdapters pagerAdapter = new PagerAdapters(getSupportFragmentManager());
+		PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager());
 		SellerManageAllFragment smaf = new SellerManageAllFragment();
 		pagerAdapter.addFragment(smaf);
 		SellerManageFragment1 smf1 = new SellerManageFragment1();
