@@ -53,6 +53,7 @@ public class StandInServer {
 		ContactApi.register(s);
 		SaleListApi.register(s);
 		VendorApi.register(s);
+		HomeApi.register(s);
 		http.createContext("/", s::dispatch);
 		http.start();
 		return s;

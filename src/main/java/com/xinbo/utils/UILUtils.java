@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 /** Universal-Image-Loader 加载图片 */
@@ -14,10 +15,10 @@ public class UILUtils {
 		ImageLoader.getInstance().displayImage(url, imageView);
 	}
 
-	/** 加载中、失败时显示 defaultImage */
-	public static void displayImage(String url, ImageView imageView, int defaultImage) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(defaultImage)
-				.showImageForEmptyUri(defaultImage).showImageOnFail(defaultImage).cacheInMemory(true).cacheOnDisk(true).build();
+	/** 加载后淡入, 用时 durationMillis */
+	public static void displayImage(String url, ImageView imageView, int durationMillis) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder().displayer(new FadeInBitmapDisplayer(durationMillis))
+				.cacheInMemory(true).cacheOnDisk(true).build();
 		ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
 
