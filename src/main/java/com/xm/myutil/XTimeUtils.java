@@ -55,7 +55,7 @@ public class XTimeUtils {
 		return format(time, "yyyy年MM月dd日 HH:mm");
 	}
 
-	/** 距结束的剩余时间 */
+	/** 距结束的剩余时间: 剩余D天HH时MM分, 已结束时为 已下架 */
 	public static String subTimeToNow(String endTime) {
 		long left;
 		try {
@@ -64,12 +64,8 @@ public class XTimeUtils {
 			return "";
 		}
 		if (left <= 0) {
-			return "已结束";
+			return "已下架";
 		}
-		long day = left / 86400, hour = left % 86400 / 3600, minute = left % 3600 / 60;
-		if (day > 0) {
-			return "剩" + day + "天" + hour + "时";
-		}
-		return "剩" + hour + "时" + minute + "分";
+		return String.format(Locale.CHINA, "剩余%d天%02d时%02d分", left / 86400, left % 86400 / 3600, left % 3600 / 60);
 	}
 }
