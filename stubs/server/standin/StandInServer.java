@@ -54,6 +54,7 @@ public class StandInServer {
 		SaleListApi.register(s);
 		VendorApi.register(s);
 		HomeApi.register(s);
+		CentreApi.register(s);
 		http.createContext("/", s::dispatch);
 		http.start();
 		return s;

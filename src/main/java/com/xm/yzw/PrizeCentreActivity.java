@@ -23,10 +23,10 @@ import com.xm.bean.PrizeDetail;
 import com.xm.bean.RedPacketDetail;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
+import com.xm.myutil.ConnectionUtils;
 import com.xm.myutil.XSharedPreferencesUtils;
 import com.xm.myutil.XTimeUtils;
 import com.xm.utils.CommonTools;
-import com.xm.utils.NetworkUtils;
 import com.xm.xlistview.XListView;
 import com.solbedor.activity.AppInfomation;
 import com.solbedor.activity.AppManager;
@@ -73,7 +73,7 @@ public class PrizeCentreActivity extends BaseActivity implements
 
 	}
 	  private void isWork() {
-	        if (NetworkUtils.isNetworkAvailable(app)) {
+	        if (ConnectionUtils.isConnected(app)) {
 	            shopData(page);
 	        } else {
 	            nonet.setVisibility(View.VISIBLE);
