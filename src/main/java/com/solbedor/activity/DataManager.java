@@ -1,6 +1,14 @@
 package com.solbedor.activity;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.xm.myutil.XSharedPreferencesUtils;
+
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /** 全局数据: 调试模式下记录访问过的网址 */
 public class DataManager {
@@ -20,5 +28,25 @@ public class DataManager {
 
 	public ArrayList<String> getDebugList() {
 		return debugList;
+	}
+
+	/** 签到提醒(pref isOpenSign): 打开时每天11:20提醒, 关闭时取消 */
+	public void isOpenSign(Context context) {
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent("com.maker.alarmManager.app.MY_ACTION");
+		intent.putExtra("alarm", 0);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		am.cancel(pi);
+		if (!"".equals(XSharedPreferencesUtils.getString(context, "isOpenSign", ""))) {
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.HOUR_OF_DAY, 11);
+			calendar.set(Calendar.MINUTE, 20);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
+			if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+				calendar.add(Calendar.DAY_OF_MONTH, 1);
+			}
+			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
+		}
 	}
 }

@@ -24,12 +24,12 @@ import com.xm.bean.GuaguakaResult;
 import com.xm.bean.TenDetail;
 import com.xm.bean.WinnerDetail;
 import com.xm.custom.XCGuaguakaView;
+import com.xm.myutil.ConnectionUtils;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.myutil.XSharedPreferencesUtils;
 import com.xm.myutil.XTimeUtils;
 import com.xm.utils.CommonTools;
-import com.xm.utils.NetworkUtils;
 import com.solbedor.activity.AppInfomation;
 import com.solbedor.activity.AppManager;
 import com.solbedor.activity.BaseApplication;
@@ -221,7 +221,7 @@ public class GuaguakaActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void isWork() {
 
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (ConnectionUtils.isConnected(this)) {
 			item_guaguaka_shop.setVisibility(View.VISIBLE);
 			scroll.setVisibility(View.VISIBLE);
 			tv_nonet.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class GuaguakaActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.bt_guaguaka_start:
-			if (NetworkUtils.isNetworkAvailable(this)) {
+			if (ConnectionUtils.isConnected(this)) {
 				if (bt_guaguaka_start.getText().equals(earnGodel)) {
 					Intent intent = new Intent(this, YaoQianShuActivity.class);
 					startActivity(intent);
@@ -636,8 +636,8 @@ public class GuaguakaActivity extends BaseActivity implements View.OnClickListen
 		if (num > 0) {
 			tip = "恭喜你中奖，刮中" + num + "优币";
 			listView.add(num);
-			int realScore = youBiScore + num;
-			AppInfomation.refreshScore(ac, ""+realScore);
+			youBiScore += num;
+			AppInfomation.refreshScore(ac, ""+youBiScore);
 		} else {
 			tip = "打开方式不对？换个姿势再来一次";
 		}
