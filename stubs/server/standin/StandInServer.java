@@ -55,6 +55,7 @@ public class StandInServer {
 		VendorApi.register(s);
 		HomeApi.register(s);
 		CentreApi.register(s);
+		AccountApi.register(s);
 		http.createContext("/", s::dispatch);
 		http.start();
 		return s;

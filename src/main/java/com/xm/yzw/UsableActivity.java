@@ -13,7 +13,7 @@ import com.xm.base.BaseActivity;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.myutil.XSharedPreferencesUtils;
-import com.xm.utils.AlertDialogUtil;
+import com.xm.custom.AlertDialogUtil;
 import com.xm.utils.CommonTools;
 import com.solbedor.activity.AppInfomation;
 import com.solbedor.activity.AppManager;
@@ -99,6 +99,7 @@ public class UsableActivity extends BaseActivity  implements View.OnClickListene
                     if(JSONUtils.getInt(object,"status",0)==1) {
                         alertDialogUtil.cancel();
                         float f=Float.parseFloat(curr_money)-Float.parseFloat(money);
+                        curr_money=f+"";//余额随提现减少
                         tv_seller_money.setText(f+"");
                     }else if(JSONUtils.getInt(object,"error_code",0)==406){
                         AppInfomation.showDialogLogin(UsableActivity.this);
