@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -64,6 +65,12 @@ public class GuaguakaActivityTest {
 		State.User u = server.state().user("buyer");
 		GuaguakaActivity a = Robolectric.buildActivity(GuaguakaActivity.class).setup().get();
 		Backend.waitFor(() -> text(a, R.id.tv_shop_title).equals("不粘锅炒锅") && text(a, R.id.tv_nonet_scroll).equals("暂无中奖名单"));
+		a.findViewById(R.id.item_guaguaka_shop).performClick();
+		assertEquals("32", shadowOf(a).getNextStartedActivity().getStringExtra("goods_id"));
+		a.findViewById(R.id.img_rule).performClick();
+		Intent rule = shadowOf(a).getNextStartedActivity();
+		assertEquals(AboutActivity.class.getName(), rule.getComponent().getClassName());
+		assertEquals("规则说明", rule.getStringExtra("title"));
 
 		a.findViewById(R.id.bt_guaguaka_start).performClick();
 		Backend.waitFor(() -> a.findViewById(R.id.layout_guaguaka_start).getVisibility() == View.GONE);
