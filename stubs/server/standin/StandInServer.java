@@ -56,6 +56,8 @@ public class StandInServer {
 		HomeApi.register(s);
 		CentreApi.register(s);
 		AccountApi.register(s);
+		ListApi.register(s);
+		ScoreMallApi.register(s);
 		http.createContext("/", s::dispatch);
 		http.start();
 		return s;

@@ -1,8 +1,13 @@
 package com.solbedor.activity;
 
 import android.app.Activity;
+import android.content.Context;
+
+import com.xm.myutil.XSharedPreferencesUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 /** Activity 栈管理 */
@@ -50,5 +55,16 @@ public class AppManager {
 
 	public void killActivity(Activity activity) {
 		finishActivity(activity);
+	}
+
+	/** OkHttp 请求的公共参数 platform, version; isToken 时加 token */
+	public static Map<String, String> setPTVParams(Context context, boolean isToken) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("platform", "Android");
+		if (isToken) {
+			params.put("token", XSharedPreferencesUtils.getString(context, "token", ""));
+		}
+		params.put("version", AppInfomation.getVersionCode(context) + "");
+		return params;
 	}
 }

@@ -21,14 +21,14 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.xinbo.utils.UILUtils;
 import com.xm.base.BaseFragment;
 import com.xm.bean.IntegralStoreDetail;
+import com.xm.custom.AlertDialogUtil;
 import com.xm.custom.CommonProgressDialog;
+import com.xm.myutil.ConnectionUtils;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.myutil.UIHelper;
 import com.xm.myutil.XSharedPreferencesUtils;
-import com.xm.utils.AlertDialogUtil;
 import com.xm.utils.CommonTools;
-import com.xm.utils.NetworkUtils;
 import com.xm.yzw.CheckActivity;
 import com.xm.yzw.ModPhoneCodeActivity;
 import com.solbedor.activity.AppInfomation;
@@ -69,7 +69,7 @@ public class LuckyFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void isWork() {
-        if (NetworkUtils.isNetworkAvailable(ac)) {
+        if (ConnectionUtils.isConnected(ac)) {
             commonProgressDialog.show();
             postData(mStoreDetail.getRedeem_id() + "");
         } else {

@@ -25,10 +25,10 @@ import com.xinbo.utils.UILUtils;
 import com.xm.base.BaseFragment;
 import com.xm.bean.appdatebean.AppDateBean;
 import com.xm.bean.appdatebean.VipData;
+import com.xm.myutil.ConnectionUtils;
 import com.xm.myutil.JSONUtils;
 import com.xm.myutil.XTimeUtils;
 import com.xm.utils.CommonTools;
-import com.xm.utils.NetworkUtils;
 import com.xm.xlistview.XListView;
 import com.xm.yzw.DetailsActivity;
 import com.solbedor.activity.AppInfomation;
@@ -94,7 +94,7 @@ public abstract class BasePerfectFragment<T> extends BaseFragment implements XLi
 	}
 
 	private void isWork() {
-		if (NetworkUtils.isNetworkAvailable(ac)) {
+		if (ConnectionUtils.isConnected(ac)) {
 			getData(page);
 		} else {
 			nonet.setVisibility(View.VISIBLE);

@@ -174,6 +174,7 @@ public class ExcellentFragment extends BasePerfectFragment<ExcellentDetail> {
         Intent intent = new Intent(getActivity(), class1);
         intent.putExtra("title", detail.getTitle());
         intent.putExtra("add_time",detail.getAdd_time());
+        intent.putExtra("note", detail.getNote());
         intent.putExtra("arr_params", detail.getArr_params());
         intent.putExtra("arr_params_keys",detail.getArr_params_keys());
         startActivity(intent);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.listviewdemo.ViewExpandAnimation;
-import com.xm.utils.NetworkUtils;
+import com.xm.myutil.ConnectionUtils;
 import com.solbedor.activity.R;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class TOP10Fragment extends NextPreFragment {
 
     @Override
     protected void viewHasInited() {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (ConnectionUtils.isConnected(getActivity())) {
             initHeaderViewID();
         }
 

@@ -1,0 +1,76 @@
+package com.xm.bean.appdatebean;
+
+import com.google.gson.annotations.SerializedName;
+
+/** 列表商品 */
+public class VipData {
+	@SerializedName("goods_name")
+	private String goodsName = "";
+	@SerializedName("goods_id")
+	private String goodsId = "";
+	@SerializedName("item_type")
+	private String itemType = "";
+	private String sales = "";
+	@SerializedName("promo_price")
+	private String promoPrice = "";
+	@SerializedName("origin_price")
+	private String originPrice = "";
+	@SerializedName("app_price")
+	private String appPrice = "";
+	private String img = "";
+	private String url = "";
+	@SerializedName("is_stock")
+	private String isStock = "";
+	@SerializedName("end_time")
+	private String endTime = "";
+	@SerializedName("is_gai")
+	private String isGai = "";
+
+	public String getGoodsName() {
+		return goodsName;
+	}
+
+	public String getGoodsId() {
+		return goodsId;
+	}
+
+	public String getItemType() {
+		return itemType;
+	}
+
+	public String getSales() {
+		return sales;
+	}
+
+	public String getPromoPrice() {
+		return promoPrice;
+	}
+
+	public String getOriginPrice() {
+		return originPrice;
+	}
+
+	public String getAppPrice() {
+		return appPrice;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getIsStock() {
+		return isStock;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public String getIsGai() {
+		return isGai;
+	}
+}
