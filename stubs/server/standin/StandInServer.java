@@ -58,6 +58,8 @@ public class StandInServer {
 		AccountApi.register(s);
 		ListApi.register(s);
 		ScoreMallApi.register(s);
+		GuessApi.register(s);
+		ClassifyApi.register(s);
 		http.createContext("/", s::dispatch);
 		http.start();
 		return s;

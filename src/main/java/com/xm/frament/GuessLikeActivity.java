@@ -21,13 +21,13 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.xinbo.utils.UILUtils;
 import com.xm.base.BaseActivity;
 import com.xm.bean.GuessLikeDetail;
+import com.xm.myutil.ConnectionUtils;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.myutil.UIHelper;
 import com.xm.myutil.XDBHelper;
 import com.xm.myutil.XSharedPreferencesUtils;
 import com.xm.utils.CommonTools;
-import com.xm.utils.NetworkUtils;
 import com.xm.yzw.CancelActivity;
 import com.xm.yzw.DetailsActivity;
 import com.xm.yzw.FavoriteActivity;
@@ -82,7 +82,7 @@ public class GuessLikeActivity extends BaseActivity implements Animation.Animati
 	}
 
 	private void isWork() {
-		boolean networkAvailable = NetworkUtils.isNetworkAvailable(ac);
+		boolean networkAvailable = ConnectionUtils.isConnected(ac);
 		 if(networkAvailable){
 			shopData(pages);
 		}else{

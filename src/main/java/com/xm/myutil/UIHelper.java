@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.xm.yzw.AddressActivity;
+import com.xm.yzw.ClassifyMenuActivity;
 import com.xm.yzw.LoginActivity;
 import com.xm.yzw.MainActivity;
 import com.xm.yzw.StartAdActivity;
@@ -43,6 +44,15 @@ public class UIHelper {
 		Intent intent = new Intent(context, TwoOtherAdActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("url", url);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** 分类商品列表 */
+	public static void startClassifyAcivity(Context context, String cid, String name) {
+		Intent intent = new Intent(context, ClassifyMenuActivity.class);
+		intent.putExtra("cid", cid);
+		intent.putExtra("name", name);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

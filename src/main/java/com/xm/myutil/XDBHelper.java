@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.lidroid.xutils.DbUtils;
+
 /** 本地数据库: 启动图 image, 首页广告图 imgad */
 public class XDBHelper {
 	private static final String DB_NAME = "yzw.db";
@@ -31,6 +33,11 @@ public class XDBHelper {
 			instance = new XDBHelper(context);
 		}
 		return instance;
+	}
+
+	/** xUtils 数据库: 逛好货中不喜欢的商品 (表 guess) */
+	public static DbUtils getDbUtils(Context context) {
+		return DbUtils.create(context);
 	}
 
 	public Cursor findOne(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs,

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.solbedor.activity.R;
+import com.xm.frament.ClassifyFragment;
 
 /**
  * 主页: 底部标签 首页, 类目, 9.9包邮, 活动中心.
@@ -87,6 +88,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** 每个标签的页面; 尚未接入的标签为空 */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 1:
+			return new ClassifyFragment();
 		default:
 			return null;
 		}
