@@ -60,6 +60,7 @@ public class StandInServer {
 		ScoreMallApi.register(s);
 		GuessApi.register(s);
 		ClassifyApi.register(s);
+		ProfileApi.register(s);
 		http.createContext("/", s::dispatch);
 		http.start();
 		return s;

@@ -7,6 +7,7 @@ import com.xm.yzw.AddressActivity;
 import com.xm.yzw.ClassifyMenuActivity;
 import com.xm.yzw.LoginActivity;
 import com.xm.yzw.MainActivity;
+import com.xm.yzw.ModificationPasswordActivity;
 import com.xm.yzw.StartAdActivity;
 import com.xm.yzw.TwoOtherAdActivity;
 
@@ -53,6 +54,13 @@ public class UIHelper {
 		Intent intent = new Intent(context, ClassifyMenuActivity.class);
 		intent.putExtra("cid", cid);
 		intent.putExtra("name", name);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** 修改密码 */
+	public static void startModificationPasswordActivity(Context context) {
+		Intent intent = new Intent(context, ModificationPasswordActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
