@@ -1,6 +1,7 @@
 package com.xm.yzw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,35 +10,61 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.solbedor.activity.BaseApplication;
 import com.solbedor.activity.R;
+import com.xm.Backend;
 import com.xm.homeframent.NewCropActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandInServer;
+
+/** J21 avatar: profile → chooser → gallery → crop → headBG, shown by the profile on return. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChooseHeadPhotoResourseActivityTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Backend.start();
+		Backend.login("buyer", "123456");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
 
 	@Test
 	public void pickedImageEndsCroppedInHeadBG() throws Exception {
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		Activity chooser = Robolectric.buildActivity(ChooseHeadPhotoResourseActivity.class).setup().get();
+		ActivityController<BuyerInfoActivity> profile = Robolectric.buildActivity(BuyerInfoActivity.class).setup();
+		ImageView head = (ImageView) profile.get().findViewById(R.id.image_headView);
+		assertFalse(head.getDrawable() instanceof BitmapDrawable);
+		head.performClick();
+		Intent open = shadowOf(profile.get()).getNextStartedActivity();
+		profile.pause();
+
+		Activity chooser = Robolectric.buildActivity(ChooseHeadPhotoResourseActivity.class, open).setup().get();
 		chooser.findViewById(R.id.btn_gallery).performClick();
 		Intent pick = shadowOf(chooser).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-
 		// the gallery answers with one of its images
 		Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
@@ -51,13 +78,15 @@ public class ChooseHeadPhotoResourseActivityTest {
 		assertEquals(NewCropActivity.class.getName(), crop.getComponent().getClassName());
 		assertEquals(app.imageUri, crop.getData());
 		assertTrue(chooser.isFinishing());
-
 		Activity cropper = Robolectric.buildActivity(NewCropActivity.class, crop).setup().get();
 		cropper.findViewById(R.id.button1).performClick();
 		assertTrue(cropper.isFinishing());
-		Bitmap head = BitmapFactory.decodeStream(new FileInputStream(app.headBG));
-		assertTrue(head.getWidth() > 0);
-		assertEquals(head.getWidth(), head.getHeight());
-		assertEquals(Color.RED, head.getPixel(head.getWidth() / 2, head.getHeight() / 2));
+
+		Bitmap saved = BitmapFactory.decodeFile(app.headBG.getPath());
+		assertTrue(saved.getWidth() > 0);
+		assertEquals(saved.getWidth(), saved.getHeight());
+		assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+		profile.resume();
+		assertTrue(head.getDrawable() instanceof BitmapDrawable);
 	}
 }
