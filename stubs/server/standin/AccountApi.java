@@ -1,6 +1,6 @@
 // Stand-in of the app's backend (not the real one): the seller's account — registration data (/vendor/fillful.html),
 // basic info (/vendor/info.html, GET reads, POST writes `data`), fund log and balance (/vendor/moneylogs.html,
-// withdrawal /vendor/essay.html) — and each user's messages (/message/list.html, /message/delete.html).
+// withdrawal /vendor/essay.html; sellers only, as VendorApi) — and each user's messages (/message/list.html, /message/delete.html).
 // Seeded from data.json: seller_profiles, fund_logs, messages (times in seconds relative to server start).
 package standin;
 
@@ -116,7 +116,7 @@ public class AccountApi {
 
 		// email, contacts, qq
 		s.on("/vendor/fillful.html", r -> {
-			Map<String, String> p = a.profile(r.needUser());
+			Map<String, String> p = a.profile(VendorApi.seller(r));
 			for (String k : new String[] { "contacts", "qq", "email" }) {
 				if (r.param(k, "").trim().isEmpty()) return Reply.fail(400, "请填写完整的资料");
 				p.put(k, r.param(k).trim());
@@ -125,7 +125,7 @@ public class AccountApi {
 		});
 		// GET: return {username, phone, contacts, qq, email}; POST: data = {"contacts","qq","email"} as JSON
 		s.on("/vendor/info.html", r -> {
-			State.User u = r.needUser();
+			State.User u = VendorApi.seller(r);
 			Map<String, String> p = a.profile(u);
 			if (r.method().equals("POST")) {
 				Map<String, String> d = StandInServer.GSON.fromJson(r.param("data", "{}"), MAP);
@@ -143,7 +143,7 @@ public class AccountApi {
 		});
 		// page, type (0 all, 1..7 one type): total and the page under "detail"
 		s.on("/vendor/moneylogs.html", r -> {
-			State.User u = r.needUser();
+			State.User u = VendorApi.seller(r);
 			int type = r.num("type", 0);
 			List<Map<String, String>> list = new ArrayList<>();
 			for (Map<String, String> f : a.funds(u))
@@ -155,7 +155,7 @@ public class AccountApi {
 		});
 		// money: lowers the balance, logs a withdrawal (type 5)
 		s.on("/vendor/essay.html", r -> {
-			State.User u = r.needUser();
+			State.User u = VendorApi.seller(r);
 			BigDecimal money;
 			try {
 				money = new BigDecimal(r.param("money", "").trim());
