@@ -390,6 +390,9 @@ public final class R {
         public static final int grade_vip_three = 2130837639;
         public static final int grade_vip_two = 2130837640;
         public static final int guanghaohuo = 2130837641;
+        public static final int guide00 = 2130838187;
+        public static final int guide01 = 2130838188;
+        public static final int guide02 = 2130838189;
         public static final int guide_go_details = 2130837642;
         public static final int guide_go_skip = 2130837643;
         public static final int hine_button = 2130837644;
@@ -1173,6 +1176,7 @@ public final class R {
         public static final int grow_layout2 = 2131427645;
         public static final int grow_layout3 = 2131427648;
         public static final int guagua_top = 2131427833;
+        public static final int guide_pager = 2131428365;
         public static final int gv_classify = 2131428352;
         public static final int gv_share = 2131427773;
         public static final int gv_shares = 2131428125;
