@@ -35,9 +35,14 @@ public class ListApi {
 		});
 	}
 
-	/** A list flag's goods, of the category cid when the chips sent one (9.9包邮 has TOP10's chips). */
+	/** A list flag's goods, of the category cid when the chips sent one (9.9包邮 has TOP10's chips), sorted when
+	 *  sales / price ask it (gen-1 fragment.ChangeFragment's 销量 tab on /index/jkj.html, as SaleListApi). */
 	private static void list(StandInServer s, String path, String flag) {
-		s.on(path, r -> page(byCid(r.state.goodsIn(flag), r.param("cid", "")), r));
+		s.on(path, r -> {
+			List<Map<String, String>> goods = byCid(r.state.goodsIn(flag), r.param("cid", ""));
+			SaleListApi.sort(goods, r);
+			return page(goods, r);
+		});
 	}
 
 	private static List<Map<String, String>> byCid(List<Map<String, String>> goods, String cid) {

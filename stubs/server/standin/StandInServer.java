@@ -61,6 +61,7 @@ public class StandInServer {
 		GuessApi.register(s);
 		ClassifyApi.register(s);
 		ProfileApi.register(s);
+		CatListApi.register(s);
 		http.createContext("/", s::dispatch);
 		http.start();
 		return s;
