@@ -35,14 +35,14 @@ import com.xinbo.utils.UILUtils;
 import com.xm.base.BaseFragment;
 import com.xm.bean.EntryData;
 import com.xm.bean.IntegralStoreDetail;
+import com.xm.custom.AlertDialogUtil;
+import com.xm.myutil.ConnectionUtils;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.myutil.UIHelper;
 import com.xm.myutil.XSharedPreferencesUtils;
 import com.xm.myutil.XTimeUtils;
-import com.xm.utils.AlertDialogUtil;
 import com.xm.utils.CommonTools;
-import com.xm.utils.NetworkUtils;
 import com.xm.xlistview.XListView;
 import com.xm.yzw.BuyerIntegralActivity;
 import com.xm.yzw.CheckActivity;
@@ -121,7 +121,7 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void isWork() {
-        if (NetworkUtils.isNetworkAvailable(ac)) {
+        if (ConnectionUtils.isConnected(ac)) {
             entryData();// 获取头部入口数据
             shopData(page);// 获取商品数据
         } else {

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.solbedor.activity.R;
 import com.xm.frament.ClassifyFragment;
+import com.xm.frament.TabFourFragment;
 
 /**
  * 主页: 底部标签 首页, 类目, 9.9包邮, 活动中心.
@@ -90,6 +91,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case 1:
 			return new ClassifyFragment();
+		case 3:
+			return new TabFourFragment();
 		default:
 			return null;
 		}
