@@ -693,7 +693,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             COUNT = 1000000;
             COUNT_CENTRE = 480000;
         }
-        FragmentManager fm = getChildFragmentManager();
+        FragmentManager fm = getFragmentManager();
         pagerAdapter = new PagerAdapter(fm);
         pager_ad.setAdapter(pagerAdapter);
         if (bannerList.size() > 1) {

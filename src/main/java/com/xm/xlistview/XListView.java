@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -17,12 +18,13 @@ import com.solbedor.activity.R;
  * 下拉刷新、上拉加载更多的 ListView.
  * 下拉头部超过其高度松手后刷新; 点击底部或滑到最后一项时加载更多.
  */
-public class XListView extends ListView {
+public class XListView extends ListView implements AbsListView.OnScrollListener {
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 	private static final float OFFSET_RADIO = 1.8f;
 
 	private float mLastY = -1;
 	private IXListViewListener mListViewListener;
+	private OnScrollListener mScrollListener;
 	private UpDownListener mUpDownListener;
 
 	private LinearLayout mHeaderView;
@@ -91,6 +93,27 @@ public class XListView extends ListView {
 		});
 		addFooterView(mFooterView, null, false);
 		setPullLoadEnable(false);
+		super.setOnScrollListener(this);
+	}
+
+	/** 列表自己监听滚动, 再转给调用者的监听 */
+	@Override
+	public void setOnScrollListener(OnScrollListener l) {
+		mScrollListener = l;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (mScrollListener != null) {
+			mScrollListener.onScrollStateChanged(view, scrollState);
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (mScrollListener != null) {
+			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
 	}
 
 	private void setVisibleHeight(int height) {

@@ -13,6 +13,7 @@ import android.view.View;
 import com.solbedor.activity.R;
 import com.xm.frament.ClassifyFragment;
 import com.xm.frament.TabFourFragment;
+import com.xm.homeframent.HomeFragment;
 
 /**
  * 主页: 底部标签 首页, 类目, 9.9包邮, 活动中心.
@@ -89,6 +90,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** 每个标签的页面; 尚未接入的标签为空 */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0:
+			return new HomeFragment();
 		case 1:
 			return new ClassifyFragment();
 		case 3:

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ListView;
 
 import com.solbedor.activity.R;
 import com.xm.Backend;
@@ -58,6 +59,8 @@ public class AppStartTest {
 		assertFalse(XSharedPreferencesUtils.getBoolean(splash, "isDebug", true));
 
 		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		// the 首页 tab fills its feed from the stand-in
+		Backend.waitFor(() -> ((ListView) main.findViewById(R.id.mListview)).getAdapter().getCount() > 3);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		System.out.println("shown: " + main.getClass().getName());
 		View root = main.getWindow().getDecorView();
