@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -63,8 +64,11 @@ public class GuaguakaActivityTest {
 	public void aCardSpends20CoinsAndCreditsThePrize() throws Exception {
 		Backend.login("buyer", "123456");
 		State.User u = server.state().user("buyer");
+		// the coins come from /user/myscore.html too: wait for its answer (it writes the score pref) before playing
+		XSharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "score", "0");
 		GuaguakaActivity a = Robolectric.buildActivity(GuaguakaActivity.class).setup().get();
-		Backend.waitFor(() -> text(a, R.id.tv_shop_title).equals("不粘锅炒锅") && text(a, R.id.tv_nonet_scroll).equals("暂无中奖名单"));
+		Backend.waitFor(() -> text(a, R.id.tv_shop_title).equals("不粘锅炒锅") && text(a, R.id.tv_nonet_scroll).equals("暂无中奖名单")
+				&& "200".equals(XSharedPreferencesUtils.getString(a, "score", "")));
 		a.findViewById(R.id.item_guaguaka_shop).performClick();
 		assertEquals("32", shadowOf(a).getNextStartedActivity().getStringExtra("goods_id"));
 		a.findViewById(R.id.img_rule).performClick();
