@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.xm.myutil.XSharedPreferencesUtils;
 
 import java.util.ArrayList;
@@ -14,6 +15,8 @@ import java.util.Calendar;
 public class DataManager {
 	private static DataManager dataManager;
 	private ArrayList<String> debugList = new ArrayList<String>();
+	/** MainActivity 的侧滑菜单; 现在的 MainActivity 没有, 为 null */
+	private SlidingMenu slidingMenu;
 
 	public static synchronized DataManager getDataManager() {
 		if (dataManager == null) {
@@ -28,6 +31,10 @@ public class DataManager {
 
 	public ArrayList<String> getDebugList() {
 		return debugList;
+	}
+
+	public SlidingMenu getSlidingMenu() {
+		return slidingMenu;
 	}
 
 	/** 签到提醒(pref isOpenSign): 打开时每天11:20提醒, 关闭时取消 */

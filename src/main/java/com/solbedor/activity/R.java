@@ -669,8 +669,11 @@ public final class R {
         public static final int switch_in_hide = 2130837915;
         public static final int switch_in_show = 2130837916;
         public static final int tab = 2130837917;
+        public static final int tab_home_left = 2130838190;
+        public static final int tab_home_middle = 2130838191;
         public static final int tab_home_nonel = 2130837918;
         public static final int tab_home_radio_selected = 2130837919;
+        public static final int tab_home_right = 2130838192;
         public static final int tab_selected_holo = 2130837920;
         public static final int tab_selected_pressed_focused_holo = 2130837921;
         public static final int tab_selected_pressed_holo = 2130837922;
@@ -939,6 +942,10 @@ public final class R {
         public static final int RadioButton0 = 2131427562;
         public static final int RadioButton1 = 2131427563;
         public static final int RadioButton2 = 2131427564;
+        public static final int RadioButton3 = 2131428366;
+        public static final int RadioButton4 = 2131428367;
+        public static final int RadioButton5 = 2131428368;
+        public static final int RadioButton6 = 2131428369;
         public static final int RelativeLayout1 = 2131427364;
         public static final int RelativeLayout1_ref = 2131427803;
         public static final int about_back = 2131428141;
@@ -1190,6 +1197,8 @@ public final class R {
         public static final int home_default_webview = 2131427859;
         public static final int home_linear = 2131427853;
         public static final int home_page_gridview = 2131427684;
+        public static final int home_planar = 2131428370;
+        public static final int home_seek = 2131428371;
         public static final int home_top = 2131427798;
         public static final int icon_info = 2131428048;
         public static final int id_clipImageLayout = 2131427571;
@@ -1393,6 +1402,7 @@ public final class R {
         public static final int lv_tm = 2131427688;
         public static final int mListView = 2131427450;
         public static final int mListview = 2131427797;
+        public static final int mListview_home = 2131428372;
         public static final int m_background = 2131427860;
         public static final int maijia = 2131428065;
         public static final int main = 2131427540;
@@ -1613,6 +1623,7 @@ public final class R {
         public static final int tab2 = 2131427764;
         public static final int tab3 = 2131427766;
         public static final int tab_mine = 2131428084;
+        public static final int tab_two_frame = 2131428373;
         public static final int tabs = 2131427465;
         public static final int tb_remind = 2131428156;
         public static final int temp1 = 2131427781;
@@ -2048,6 +2059,7 @@ public final class R {
         public static final int add_frament_tm_order_tab = 2130903108;
         public static final int add_guagua_zhongjiangban = 2130903109;
         public static final int add_head_integral_listview = 2130903110;
+        public static final int add_home_tab_four_header = 2130903304;
         public static final int add_integral_seller = 2130903111;
         public static final int add_item_menu = 2130903112;
         public static final int add_item_share = 2130903113;
@@ -2090,7 +2102,11 @@ public final class R {
         public static final int fragment_guess_like = 2130903149;
         public static final int fragment_guide = 2130903150;
         public static final int fragment_home = 2130903151;
+        public static final int fragment_home_tab_five = 2130903308;
+        public static final int fragment_home_tab_four = 2130903307;
+        public static final int fragment_home_tab_one = 2130903305;
         public static final int fragment_home_tab_three = 2130903152;
+        public static final int fragment_home_tab_two = 2130903306;
         public static final int fragment_integral = 2130903153;
         public static final int fragment_lucky = 2130903154;
         public static final int fragment_lucky_goods = 2130903155;
@@ -2099,6 +2115,9 @@ public final class R {
         public static final int fragment_seller_manage = 2130903158;
         public static final int fragment_seller_manage_all = 2130903159;
         public static final int fragment_tab_four = 2130903160;
+        public static final int fragment_tab_three = 2130903311;
+        public static final int fragment_tab_two = 2130903310;
+        public static final int fragment_tm = 2130903309;
         public static final int getui_notification = 2130903161;
         public static final int group_list = 2130903162;
         public static final int guagua_top = 2130903163;

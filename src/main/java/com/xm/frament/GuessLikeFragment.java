@@ -29,15 +29,15 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.analytics.MobclickAgent;
 import com.xm.base.BaseFragment;
-import com.xm.beam.GuessLikeDetail;
+import com.xm.bean.GuessLikeDetail;
 import com.xm.myutil.BitmapHelp;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.myutil.XDBHelper;
 import com.xm.myutil.XSharedPreferencesUtils;
-import com.xm.utils.AlertDialogUtil;
+import com.xm.custom.AlertDialogUtil;
 import com.xm.utils.CommonTools;
-import com.xm.utils.NetworkUtils;
+import com.xm.myutil.ConnectionUtils;
 import com.xm.yzw.CancelActivity;
 import com.xm.yzw.DetailsActivity;
 import com.xm.yzw.FavoriteActivity;
@@ -115,7 +115,7 @@ public class GuessLikeFragment extends BaseFragment implements AnimationListener
 	 * 判断网络是否可用
 	 */
 	private void isWork() {
-		if (NetworkUtils.isNetworkAvailable(ac)) {
+		if (ConnectionUtils.isConnected(ac)) {
 			shopData(pages);
 		} else {
 			loging_progressbar.setVisibility(View.GONE);

@@ -31,12 +31,12 @@ import com.solbedor.listasgridview_adapter.GridItemClickListener;
 import com.solbedor.listasgridview_adapter.ListAsGridBaseAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.xm.base.BaseFragment;
-import com.xm.beam.TodayAd;
+import com.xm.bean.TodayAd;
 import com.xm.myutil.BitmapHelp;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.utils.CommonTools;
-import com.xm.utils.NetworkUtils;
+import com.xm.myutil.ConnectionUtils;
 import com.xm.xlistview.XListView;
 import com.xm.yzw.DetailsActivity;
 import com.solbedor.activity.AppInfomation;
@@ -97,7 +97,7 @@ public class HomeTabFiveFragment extends BaseFragment implements XListView.IXLis
 		return inflate;
 	}
 	private void isWork(){
-		if(NetworkUtils.isNetworkAvailable(ac)){
+		if(ConnectionUtils.isConnected(ac)){
 			getData(page);
 		}else{
 			nonet.setVisibility(View.VISIBLE);

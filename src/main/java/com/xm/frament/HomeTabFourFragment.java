@@ -32,12 +32,12 @@ import com.solbedor.listasgridview_adapter.GridItemClickListener;
 import com.solbedor.listasgridview_adapter.ListAsGridBaseAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.xm.base.BaseFragment;
-import com.xm.beam.TodayAd;
+import com.xm.bean.TodayAd;
 import com.xm.myutil.BitmapHelp;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.utils.CommonTools;
-import com.xm.utils.NetworkUtils;
+import com.xm.myutil.ConnectionUtils;
 import com.xm.xlistview.XListView;
 import com.xm.yzw.DetailsActivity;
 import com.solbedor.activity.AppInfomation;
@@ -111,7 +111,7 @@ public class HomeTabFourFragment extends BaseFragment implements XListView.IXLis
     }
 
     private void isWork() {
-        if (!NetworkUtils.isNetworkAvailable(ac)) {//网络判断
+        if (!ConnectionUtils.isConnected(ac)) {//网络判断
             nonet.setVisibility(View.VISIBLE);
             iv_nonet.setImageResource(R.drawable.nonet);
             tv_nonet.setText("网络不给力,请点击刷新");

@@ -31,12 +31,12 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.task.TaskHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.xm.base.BaseFragment;
-import com.xm.beam.TenDetail;
+import com.xm.bean.TenDetail;
 import com.xm.myutil.BitmapHelp;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.utils.CommonTools;
-import com.xm.utils.NetworkUtils;
+import com.xm.myutil.ConnectionUtils;
 import com.xm.xlistview.XListView;
 import com.xm.yzw.DetailsActivity;
 import com.solbedor.activity.AppInfomation;
@@ -101,7 +101,7 @@ public class HomeTabOneFragment extends BaseFragment implements XListView.IXList
 	}
 	/** 判断是否有网络 **/
 	private void isWork() {
-		if (NetworkUtils.isNetworkAvailable(ac)) {
+		if (ConnectionUtils.isConnected(ac)) {
 			shopData();
 		} else {
 			nonet.setVisibility(View.VISIBLE);

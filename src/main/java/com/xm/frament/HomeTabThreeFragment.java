@@ -30,13 +30,13 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.task.TaskHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.xm.base.BaseFragment;
-import com.xm.beam.VipData;
+import com.xm.bean.appdatebean.VipData;
 import com.xm.myutil.BitmapHelp;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.myutil.StringTimeUtil;
 import com.xm.utils.CommonTools;
-import com.xm.utils.NetworkUtils;
+import com.xm.myutil.ConnectionUtils;
 import com.xm.xlistview.XListView;
 import com.xm.yzw.DetailsActivity;
 import com.solbedor.activity.AppInfomation;
@@ -101,7 +101,7 @@ public class HomeTabThreeFragment extends BaseFragment implements XListView.IXLi
 	}
 
 	private void isWork() {
-		if (NetworkUtils.isNetworkAvailable(ac)) {
+		if (ConnectionUtils.isConnected(ac)) {
 			getData(page);
 		} else {
 			nonet.setVisibility(View.VISIBLE);
@@ -256,22 +256,22 @@ public class HomeTabThreeFragment extends BaseFragment implements XListView.IXLi
 			}
 			final VipData vipData = detailList.get(position);
 			if (vipData != null) {
-				if (vipData.getIs_stock().equals("1")) {
+				if (vipData.getIsStock().equals("1")) {
 					holder.img_sell_up.setVisibility(View.VISIBLE);
 				} else {
 					holder.img_sell_up.setVisibility(View.GONE);
 				}
 				//1：天猫，0：淘宝，其他：京东
-				if (vipData.getItem_type().equals("1")) {
+				if (vipData.getItemType().equals("1")) {
 					holder.iv_tmall_or_taobao.setBackgroundResource(R.drawable.tmall);
-				} else if(vipData.getItem_type().equals("0")){
+				} else if(vipData.getItemType().equals("0")){
 					holder.iv_tmall_or_taobao.setBackgroundResource(R.drawable.taobao);
 				}else{
 					holder.iv_tmall_or_taobao.setBackgroundResource(R.drawable.jd);
 				}
-				String origin_price = vipData.getPromo_price();
-				String app_price = vipData.getApp_price();
-				String end_time = vipData.getEnd_time();
+				String origin_price = vipData.getPromoPrice();
+				String app_price = vipData.getAppPrice();
+				String end_time = vipData.getEndTime();
 				if(!"".equals(origin_price)&&!"".equals(app_price)){
 					float originPrice = Float.parseFloat(origin_price);
 					float appPrice = Float.parseFloat(app_price);
@@ -288,11 +288,11 @@ public class HomeTabThreeFragment extends BaseFragment implements XListView.IXLi
 					String fixTime = StringTimeUtil.FixTime2(endTime);
 					holder.tv_app_time.setText(fixTime);
 				}
-				holder.tv_shop_title.setText(vipData.getGoods_name());
+				holder.tv_shop_title.setText(vipData.getGoodsName());
 				holder.tv_discount_price.setText(app_price);
 				holder.tv_sales.setText("已售" + vipData.getSales() + "件");
 				if (position > size) {
-					if (vipData.getItem_type().equals("11")) {
+					if (vipData.getItemType().equals("11")) {
 						if (!((String)holder.img_app_image.getTag()).equals(vipData.getImg())) {
 							bitmapUtils.display(holder.img_app_image, vipData.getImg(), new CustomBitmapLoadCallBack());
 							holder.img_app_image.setTag(vipData.getImg());
@@ -304,7 +304,7 @@ public class HomeTabThreeFragment extends BaseFragment implements XListView.IXLi
 						}
 					}
 				} else {
-					if (vipData.getItem_type().equals("11")) {
+					if (vipData.getItemType().equals("11")) {
 						if (!((String)holder.img_app_image.getTag()).equals(vipData.getImg())) {
 							bitmapUtils.display(holder.img_app_image, vipData.getImg());
 							holder.img_app_image.setTag(vipData.getImg());
@@ -455,11 +455,11 @@ public class HomeTabThreeFragment extends BaseFragment implements XListView.IXLi
 			VipData vipData = detailList.get(position);
 			if (vipData != null) {
 				Intent intent = new Intent(getActivity(), DetailsActivity.class);
-				intent.putExtra("isgai", vipData.getIs_gai());
-				intent.putExtra("promo_price", vipData.getPromo_price());
+				intent.putExtra("isgai", vipData.getIsGai());
+				intent.putExtra("promo_price", vipData.getPromoPrice());
 				intent.putExtra("url", vipData.getUrl());
-				intent.putExtra("goods_id", vipData.getGoods_id());// id
-				intent.putExtra("goods_title", vipData.getGoods_name());// 标题
+				intent.putExtra("goods_id", vipData.getGoodsId());// id
+				intent.putExtra("goods_title", vipData.getGoodsName());// 标题
 				startActivity(intent);
 			}
 		} catch (IndexOutOfBoundsException e) {

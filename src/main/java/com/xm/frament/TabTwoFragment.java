@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 import com.xm.base.BaseFragment;
+import com.xm.homeframent.ExcellentFragment;
 import com.solbedor.activity.R;
 
 public class TabTwoFragment extends BaseFragment implements View.OnClickListener {

@@ -30,12 +30,12 @@ import com.solbedor.listasgridview_adapter.GridItemClickListener;
 import com.solbedor.listasgridview_adapter.ListAsGridBaseAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.xm.base.BaseFragment;
-import com.xm.beam.TmPageDetail;
+import com.xm.bean.TmPageDetail;
 import com.xm.myutil.BitmapHelp;
 import com.xm.myutil.HttpUtil;
 import com.xm.myutil.JSONUtils;
 import com.xm.utils.CommonTools;
-import com.xm.utils.NetworkUtils;
+import com.xm.myutil.ConnectionUtils;
 import com.xm.xlistview.XListView;
 import com.xm.yzw.DetailsActivity;
 import com.solbedor.activity.AppInfomation;
@@ -96,7 +96,7 @@ public class TmFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void isWork() {
-		if (NetworkUtils.isNetworkAvailable(ac)) {
+		if (ConnectionUtils.isConnected(ac)) {
 			shopData(page);
 		} else {
 			nonet.setVisibility(View.VISIBLE);

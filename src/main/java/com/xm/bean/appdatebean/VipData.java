@@ -26,6 +26,27 @@ public class VipData {
 	@SerializedName("is_gai")
 	private String isGai = "";
 
+	public VipData() {
+	}
+
+	/** 旧列表(HomeTabThreeFragment)逐项取值时用 */
+	public VipData(String goodsName, String goodsId, String productId, String isNew, String itemType, String sales,
+			String promoPrice, String originPrice, String img, String url, String isStock, String appPrice,
+			String startTime, String endTime, String isGai) {
+		this.goodsName = goodsName;
+		this.goodsId = goodsId;
+		this.itemType = itemType;
+		this.sales = sales;
+		this.promoPrice = promoPrice;
+		this.originPrice = originPrice;
+		this.img = img;
+		this.url = url;
+		this.isStock = isStock;
+		this.appPrice = appPrice;
+		this.endTime = endTime;
+		this.isGai = isGai;
+	}
+
 	public String getGoodsName() {
 		return goodsName;
 	}
