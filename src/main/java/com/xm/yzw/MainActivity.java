@@ -14,6 +14,7 @@ import com.solbedor.activity.R;
 import com.xm.frament.ClassifyFragment;
 import com.xm.frament.TabFourFragment;
 import com.xm.homeframent.HomeFragment;
+import com.xm.homeframent.NineDNineFragment;
 
 /**
  * 主页: 底部标签 首页, 类目, 9.9包邮, 活动中心.
@@ -94,6 +95,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			return new HomeFragment();
 		case 1:
 			return new ClassifyFragment();
+		case 2:
+			return new NineDNineFragment();
 		case 3:
 			return new TabFourFragment();
 		default:
