@@ -118,15 +118,22 @@ public class BasePerfectFragmentTest {
 		loadMore(list);
 		Backend.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		// 母婴 chip: that category only
-		list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(515).performClick();
+		View head = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
+		head.findViewById(515).performClick();
 		Backend.waitFor(() -> texts(list, R.id.tv_today_title).size() == 7);
 		assertEquals("新生儿纱布浴巾", texts(list, R.id.tv_today_title).get(0));
+		// 更多 opens the second row: 鞋包
+		head.findViewById(516).performClick();
+		assertEquals("收起", ((TextView) head.findViewById(516)).getText().toString());
+		head.findViewById(517).performClick();
+		Backend.waitFor(() -> "帆布双肩背包".equals(texts(list, R.id.tv_today_title).get(0)));
+		assertEquals(7, texts(list, R.id.tv_today_title).size());
 		// a grid cell opens the goods' page
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		row.getChildAt(0).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("新生儿纱布浴巾", next.getStringExtra("goods_title"));
+		assertEquals("帆布双肩背包", next.getStringExtra("goods_title"));
 	}
 
 	@Test
