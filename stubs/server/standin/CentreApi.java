@@ -5,7 +5,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,15 +49,7 @@ public class CentreApi {
 			if (Long.parseLong(it.start_time) > State.now()) return Reply.fail(0, "兑换尚未开始");
 			if (it.surplus <= 0) return Reply.fail(0, "已兑换完");
 			if (u.score < it.integral) return Reply.fail(606, "优币不足");
-			r.state.addScore(u, -it.integral, "优币兑换:" + it.goods_name);
-			it.surplus--;
-			it.partake = String.valueOf(Integer.parseInt(it.partake) + 1);
-			Map<String, String> prize = new LinkedHashMap<>();
-			prize.put("title", it.goods_name);
-			prize.put("img", it.product_img);
-			prize.put("value", it.worth);
-			prize.put("note", "优币兑换");
-			r.state.addPrize(u, "2", prize);
+			ScoreMallApi.win(r.state, u, it, "优币兑换");
 			return Reply.ok("兑换成功,请确认收货地址");
 		});
 		// type (1 cash red packets, 2 goods), page, token: total and the page under "data" ({add_time, prize})

@@ -48,18 +48,23 @@ public class ScoreMallApi {
 			if (Long.parseLong(it.start_time) > State.now()) return Reply.fail(0, "抽奖尚未开始");
 			if (u.score < it.integral) return Reply.fail(606, "优币不足");
 			if (it.surplus <= 0) return Reply.fail(0, "亲，奖品和你檫肩而过了！");
-			r.state.addScore(u, -it.integral, "优币抽奖:" + it.goods_name);
-			it.surplus--;
-			it.partake = String.valueOf(Integer.parseInt(it.partake) + 1);
-			Map<String, String> prize = new LinkedHashMap<>();
-			prize.put("title", it.goods_name);
-			prize.put("img", it.product_img);
-			prize.put("value", it.worth);
-			prize.put("note", "优币抽奖");
-			r.state.addPrize(u, "2", prize);
+			win(r.state, u, it, "优币抽奖");
 			Map<String, Object> m = Reply.ok("恭喜中奖啦,请确认收货地址");
 			m.put("num", String.valueOf(it.surplus));
 			return m;
 		});
+	}
+
+	/** The user gets the item (exchange or draw): the coins are spent, the stock drops, the goods go to the prize centre. */
+	static void win(State state, State.User u, Item it, String note) {
+		state.addScore(u, -it.integral, note + ":" + it.goods_name);
+		it.surplus--;
+		it.partake = String.valueOf(Integer.parseInt(it.partake) + 1);
+		Map<String, String> prize = new LinkedHashMap<>();
+		prize.put("title", it.goods_name);
+		prize.put("img", it.product_img);
+		prize.put("value", it.worth);
+		prize.put("note", note);
+		state.addPrize(u, "2", prize);
 	}
 }
