@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -171,6 +172,7 @@ public class JsForAndroid {
 	}
 
 	/** 签到规则 */
+	@JavascriptInterface
 	public void jsShowRule() {
 		final AlertDialogUtil dialog = new AlertDialogUtil(activity);
 		dialog.setTitle("规则说明");

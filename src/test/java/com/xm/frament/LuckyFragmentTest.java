@@ -76,8 +76,7 @@ public class LuckyFragmentTest {
 	public void winSpendsCoinsAndAsksForTheAddress() throws Exception {
 		buyer.phone = "13900000000";
 		Activity a = draw(3);
-		Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("恭喜中奖啦,请确认收货地址", ShadowToast.getTextOfLatestToast());
+		Backend.waitFor(() -> "恭喜中奖啦,请确认收货地址".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(AddressActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(150, buyer.score);
 		assertEquals("蓝牙耳机", ((java.util.Map<?, ?>) buyer.prizes.get(0).get("prize")).get("title"));
