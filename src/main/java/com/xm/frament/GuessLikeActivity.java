@@ -127,6 +127,7 @@ public class GuessLikeActivity extends BaseActivity implements Animation.Animati
 		peach_Button.setOnClickListener(this);
 		cancel.setOnClickListener(this);
 		collect.setOnClickListener(this);
+		findViewById(R.id.image_back).setOnClickListener(this);
 	}
 	
 	private void showAll() {
@@ -165,6 +166,8 @@ public class GuessLikeActivity extends BaseActivity implements Animation.Animati
             lastY = (int) event.getRawY();
             bLeft=v.getLeft();
     		bRight=v.getRight();
+    		left=bLeft;
+    		right=bRight;
     		bTop=v.getTop();
     		bBottom=v.getBottom();
     		break;

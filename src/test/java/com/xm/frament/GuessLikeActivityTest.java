@@ -75,6 +75,14 @@ public class GuessLikeActivityTest {
 		card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 160 + dx, 200, 0));
 	}
 
+	/** Touches the top card and lets go without moving. */
+	private static void tap(Activity a) {
+		View card = a.findViewById(R.id.layout1);
+		long t = SystemClock.uptimeMillis();
+		card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+		card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 160, 200, 0));
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -88,6 +96,10 @@ public class GuessLikeActivityTest {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		assertEquals(guest.get(1).get("goods_name"), text(a, R.id.text1));
 		assertTrue(XSharedPreferencesUtils.getString(a, "goodId", "").contains(guest.get(0).get("goods_id")));
+		tap(a); // a tap after the drag opens the next goods and dismisses nothing
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertEquals(guest.get(1).get("goods_id"), shadowOf(a).getNextStartedActivity().getStringExtra("goods_id"));
+		assertEquals(guest.get(1).get("goods_name"), text(a, R.id.text1));
 
 		a.findViewById(R.id.cancel).performClick();
 		Intent intent = shadowOf(a).getNextStartedActivity();
@@ -100,8 +112,11 @@ public class GuessLikeActivityTest {
 		list.performItemClick(row, 1, 0);
 		assertEquals(DetailsActivity.class.getName(), shadowOf(cancel).getNextStartedActivity().getComponent().getClassName());
 
-		// the next visit starts at the second goods
-		assertEquals(guest.get(1).get("goods_name"), text(open(), R.id.text1));
+		// the next visit starts at the second goods; the back arrow closes it
+		GuessLikeActivity next = open();
+		assertEquals(guest.get(1).get("goods_name"), text(next, R.id.text1));
+		next.findViewById(R.id.image_back).performClick();
+		assertTrue(next.isFinishing());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.solbedor.activity.R;
 import com.xm.Backend;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +60,12 @@ public class DetailsActivityTest {
 		WebView web = (WebView) details.findViewById(R.id.detail_webView);
 		assertEquals("http://www.shop.example/item/3.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.shop.example/item/3.html");
-		assertEquals("拍下后价格自动变为¥9.9", ((TextView) details.findViewById(R.id.tv_change)).getText().toString());
+		TextView banner = (TextView) details.findViewById(R.id.tv_change);
+		assertEquals("拍下后价格自动变为¥9.9", banner.getText().toString());
+		ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS); // slides out below the title bar
+		assertEquals(banner.getHeight() + 5, banner.getTranslationY(), 0f);
+		ShadowLooper.idleMainLooper(3600, TimeUnit.MILLISECONDS); // and back behind it
+		assertEquals(0f, banner.getTranslationY(), 0f);
 
 		details.findViewById(R.id.webview_RadioButton0).performClick();
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -96,6 +103,13 @@ public class DetailsActivityTest {
 	public void reportSendsTheTickedReasons() throws Exception {
 		Backend.login("buyer", "123456");
 		DetailsActivity details = open("7");
+		View strip = details.findViewById(R.id.detail_titles);
+		// at rest the menu strip hides behind the title bar; the 菜单 icon slides it out below
+		assertEquals(((View) details.findViewById(R.id.iv_top_left).getParent()).getBottom(), strip.getBottom());
+		assertEquals(0f, strip.getTranslationY(), 0f);
+		details.findViewById(R.id.img_webview_open).performClick();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertEquals(strip.getHeight() + 5, strip.getTranslationY(), 0f);
 		details.findViewById(R.id.webview_RadioButton2).performClick();
 		Intent next = shadowOf(details).getNextStartedActivity();
 		assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
