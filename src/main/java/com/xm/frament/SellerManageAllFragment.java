@@ -312,6 +312,7 @@ public class SellerManageAllFragment extends Fragment implements AbsListView.OnS
 					object = new JSONObject(responseInfo.result);
 					CommonTools.showShortToast(ac, JSONUtils.getString(object, "info", ""));
 					if(1 == JSONUtils.getInt(object, "status", 0)){
+						page = 1;
 						shopData(page);
 					}
 				} catch (JSONException e) {
@@ -343,6 +344,7 @@ public class SellerManageAllFragment extends Fragment implements AbsListView.OnS
 					if(1 == JSONUtils.getInt(object, "status", 0)){
 						alertDialogUtil.cancel();
 						detailList.clear();
+						page = 1;
 						shopData(page);
 					}
 				} catch (JSONException e) {

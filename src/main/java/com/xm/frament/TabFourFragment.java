@@ -206,7 +206,7 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
         AppInfomation.postData(ac, params);
         // 请求商品数据
         params.addQueryStringParameter("page", pages + "");
-        params.addQueryStringParameter("limit", "19");
+        params.addQueryStringParameter("limit", "20");
         params.addQueryStringParameter("is_lottery", "1");
         params.addQueryStringParameter("platform", "Android");
         params.addQueryStringParameter("version",

@@ -177,6 +177,7 @@ public abstract class BasePerfectFragment<T> extends BaseFragment implements XLi
 	}
 
 	protected void getData(final int pages) {
+		if (pages == 1) page = 1; // 重新加载第一页时页码从1开始
 		Map<String,String> params =AppManager.setPTVParams(getActivity(),false);
 		AppInfomation.postData(ac,params);
 		params.put("page",pages+"");

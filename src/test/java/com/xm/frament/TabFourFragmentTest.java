@@ -29,6 +29,7 @@ import com.xm.yzw.PrizeCentreActivity;
 import com.xm.yzw.StartAdActivity;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CentreApi;
@@ -146,6 +148,23 @@ public class TabFourFragmentTest {
 		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(items.get(0).detail_url, details.getStringExtra("url"));
 		assertEquals(1, details.getIntExtra("is_ingral", 0));
+	}
+
+	@Test
+	public void theMallPagesOnPastItsFirstTwenty() throws Exception {
+		List<ScoreMallApi.Item> items = ScoreMallApi.items(server.state());
+		while (items.size() < 26) {
+			ScoreMallApi.Item it = new ScoreMallApi.Item();
+			it.goods_name = "商品" + items.size();
+			it.worth = it.quantum = it.group_id = "1";
+			it.end_time = String.valueOf(State.now() + 86400);
+			startAt(it, State.now() - 60);
+			items.add(it);
+		}
+		openTab(20);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // 查看更多
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 26 + 3);
 	}
 
 	@Test

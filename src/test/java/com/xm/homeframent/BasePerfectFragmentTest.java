@@ -21,6 +21,7 @@ import com.xm.yzw.MainActivity;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -134,6 +135,25 @@ public class BasePerfectFragmentTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("帆布双肩背包", next.getStringExtra("goods_title"));
+	}
+
+	@Test
+	public void aChipPagesOnFromItsOwnFirstPage() throws Exception {
+		// 母婴 (cid 3) has 7 goods in the index list: 14 more make one past a page
+		for (int i = 0; i < 14; i++) {
+			Map<String, String> copy = new HashMap<>(server.state().goods(22));
+			copy.put("goods_id", "" + (900 + i));
+			server.state().goods.add(copy);
+		}
+		Activity a = open("TOP10");
+		XListView list = a.findViewById(R.id.mListview);
+		Backend.waitFor(() -> texts(list, R.id.tv_today_title).size() == 20);
+		loadMore(list);
+		Backend.waitFor(() -> texts(list, R.id.tv_today_title).size() == 40);
+		list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(515).performClick();
+		Backend.waitFor(() -> texts(list, R.id.tv_today_title).size() == 20);
+		loadMore(list);
+		Backend.waitFor(() -> texts(list, R.id.tv_today_title).size() == 21);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.xm.tab.ScrollTabView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,7 +131,11 @@ public class SellerManageActivityTest {
 	@Test
 	public void loadsMorePagesThenSaysNoMore() throws Exception {
 		Backend.login("seller", "123456");
-		for (int i = 0; i < 27; i++) vendor.applications.add(new LinkedHashMap<>(vendor.applications.get(0)));
+		for (int i = 0; i < 27; i++) {
+			Map<String, String> copy = new LinkedHashMap<>(vendor.applications.get(0));
+			copy.put("product_id", "" + (700000 + i));
+			vendor.applications.add(copy);
+		}
 		SellerManageActivity a = open(-1);
 		ListView lv = tab(a, 0);
 		assertEquals(20, ids(lv).size());
@@ -141,6 +146,11 @@ public class SellerManageActivityTest {
 		footer.performClick();
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		// a cancel reloads from the first page: no row twice
+		button(row(lv, "600501")).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_confirm).performClick();
+		Backend.waitFor(() -> text(row(lv, "600501"), R.id.tv_status).equals("取消报名"));
+		assertEquals(new HashSet<>(ids(lv)).size(), ids(lv).size());
 	}
 
 	@Test
