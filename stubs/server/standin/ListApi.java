@@ -1,6 +1,6 @@
 // Stand-in of the app's backend (not the real one): the curated goods lists the new home's list fragments POST for
 // (BasePerfectFragment: page from 1, 20 a page, optional cid; answer status/total/detail[G]; 下期预告's
-// /index/tomorrow.html is SaleListApi's) and the 淘优品 posts
+// /index/tomorrow.html is SaleListApi's), the older 优品 list by price band and the 淘优品 posts
 // (/taoyoupin/index.html: status/count/detail[post], arr_params and arr_params_keys as JSON text built from the goods).
 package standin;
 
@@ -24,6 +24,17 @@ public class ListApi {
 			List<Map<String, String>> all = byCid(r.state.goodsIn("index"), r.param("cid", ""));
 			all.sort(Comparator.comparingInt((Map<String, String> g) -> Integer.parseInt(g.get("sales"))).reversed());
 			return page(all, r);
+		});
+		// 优品 (gen-1 HomeTabTwoFragment): today's goods (the index list) in its price tab's band, price 10 / 20 / 30:
+		// promo_price above price-10 up to price
+		s.on("/index/youpin.html", r -> {
+			int price = r.num("price", 20);
+			List<Map<String, String>> goods = new ArrayList<>();
+			for (Map<String, String> g : r.state.goodsIn("index")) {
+				double p = Double.parseDouble(g.get("promo_price"));
+				if (p > price - 10 && p <= price) goods.add(g);
+			}
+			return page(goods, r);
 		});
 		s.on("/taoyoupin/index.html", r -> {
 			List<Map<String, String>> posts = new ArrayList<>();

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import com.xm.frament.TabThreeFragment;
+
 /**
  * 可横向滑动的标签栏, 与ViewPager联动
  */
@@ -37,7 +39,7 @@ public class ScrollTabView extends HorizontalScrollView implements ViewPager.OnP
 		initTabs();
 	}
 
-	/** 标签所在的碎片 */
+	/** 标签所在的碎片; TabThreeFragment 的页面首尾各多一页 (循环), 标签 i 对应页面 i+1 */
 	public void setFragment(Fragment fragment) {
 		this.fragment = fragment;
 	}
@@ -53,12 +55,16 @@ public class ScrollTabView extends HorizontalScrollView implements ViewPager.OnP
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					pager.setCurrentItem(position);
+					pager.setCurrentItem(wraps() ? position + 1 : position);
 				}
 			});
 			container.addView(tab);
 		}
-		selectTab(pager.getCurrentItem());
+		selectTab(wraps() ? pager.getCurrentItem() - 1 : pager.getCurrentItem());
+	}
+
+	private boolean wraps() {
+		return fragment instanceof TabThreeFragment;
 	}
 
 	// 选中并滚动到当前标签
@@ -74,7 +80,12 @@ public class ScrollTabView extends HorizontalScrollView implements ViewPager.OnP
 
 	@Override
 	public void onPageSelected(int position) {
-		selectTab(position);
+		if (wraps()) {
+			selectTab(position - 1);
+			((TabThreeFragment) fragment).initPosition(position - 1);
+		} else {
+			selectTab(position);
+		}
 	}
 
 	@Override
@@ -83,5 +94,14 @@ public class ScrollTabView extends HorizontalScrollView implements ViewPager.OnP
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
+		// 停在首尾的循环页时跳到它对应的页面
+		if (wraps() && state == ViewPager.SCROLL_STATE_IDLE) {
+			int last = pager.getAdapter().getCount() - 1;
+			if (pager.getCurrentItem() == 0) {
+				pager.setCurrentItem(last - 1, false);
+			} else if (pager.getCurrentItem() == last) {
+				pager.setCurrentItem(1, false);
+			}
+		}
 	}
 }
