@@ -324,7 +324,7 @@ public class TabThreeFragment extends BaseFragment implements
         scrollTabsView.setAdapter(tabsAdapter);
 
         viewPager.setCurrentItem(2);
-        initPosition(2);
+        initPosition(1);
     }
 
     /**

@@ -508,7 +508,7 @@ public class TmFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onGridItemClicked(View v, int position, long itemId) {
-		TmPageDetail tmPageDetail = detailList.get(position - 1);
+		TmPageDetail tmPageDetail = detailList.get(position);
 		if (tmPageDetail != null) {
 
 			Intent intent = new Intent(getActivity(), DetailsActivity.class);

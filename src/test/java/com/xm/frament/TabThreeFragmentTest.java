@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -65,16 +67,26 @@ public class TabThreeFragmentTest {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
-		ViewGroup strip = (ViewGroup) f.scrollTabsView.getChildAt(0);
-		strip.getChildAt(1).performClick(); // 优品: page 2, its 20元 tab
-		assertEquals(2, f.viewPager.getCurrentItem());
-		assertTrue(strip.getChildAt(1).isSelected());
 		List<String> band = new ArrayList<>();
 		for (Map<String, String> g : server.state().goodsIn("index")) {
 			double p = Double.parseDouble(g.get("promo_price"));
 			if (p > 10 && p <= 20) band.add(g.get("goods_name"));
 		}
 		Backend.waitFor(() -> page(a, 2) != null && titles(((HomeTabTwoFragment) page(a, 2)).mListview).equals(band));
+		XListView youpin = ((HomeTabTwoFragment) page(a, 2)).mListview; // it opens on 优品: scroll it down, then back to top
+		youpin.setSelection(3);
+		Backend.waitFor(() -> youpin.getFirstVisiblePosition() == 3);
+		long t = SystemClock.uptimeMillis();
+		youpin.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		youpin.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		youpin.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
+		MainActivity.backToTop.performClick();
+		Backend.waitFor(() -> youpin.getFirstVisiblePosition() == 0);
+
+		ViewGroup strip = (ViewGroup) f.scrollTabsView.getChildAt(0);
+		strip.getChildAt(1).performClick(); // 优品: page 2, its 20元 tab
+		assertEquals(2, f.viewPager.getCurrentItem());
+		assertTrue(strip.getChildAt(1).isSelected());
 
 		f.viewPager.setCurrentItem(0, false); // the copy of 下期预告 before 每日十件
 		f.scrollTabsView.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
