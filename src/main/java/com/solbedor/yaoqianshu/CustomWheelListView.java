@@ -91,8 +91,9 @@ public class CustomWheelListView extends ListView {
 
 				if (subTotal > beforsubTotal) {
 					if (j % 10 == 9) {
+						++beforsubTotal;
 						if (lisener != null) {
-							lisener.change(++beforsubTotal);
+							lisener.change(beforsubTotal);
 						}
 					}
 				} else if (j == addCur) {
@@ -138,8 +139,9 @@ public class CustomWheelListView extends ListView {
 
 				if (subTotal < beforsubTotal) {
 					if (j % 10 == 9) {
+						--beforsubTotal;
 						if (lisener != null) {
-							lisener.change(--beforsubTotal);
+							lisener.change(beforsubTotal);
 						}
 					}
 				} else if (j == addCur) {
