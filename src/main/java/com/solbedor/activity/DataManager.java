@@ -42,7 +42,7 @@ public class DataManager {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("com.maker.alarmManager.app.MY_ACTION");
 		intent.putExtra("alarm", 0);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		am.cancel(pi);
 		if (!"".equals(XSharedPreferencesUtils.getString(context, "isOpenSign", ""))) {
 			Calendar calendar = Calendar.getInstance();

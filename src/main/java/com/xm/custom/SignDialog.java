@@ -82,15 +82,18 @@ public class SignDialog {
 		if("".equals(isopen)) {
 			tb_remind.setChecked(false);
 			am.cancel(pi);
+		}else {
+			tb_remind.setChecked(true);
+			am.cancel(pi);
 			Calendar calendar=Calendar.getInstance();
 			calendar.set(Calendar.HOUR_OF_DAY, 11);
 			calendar.set(Calendar.MINUTE, 20);
 			calendar.set(Calendar.SECOND,00);
 			calendar.set(Calendar.MILLISECOND, 000);
-			am.setRepeating(AlarmManager.RTC_WAKEUP, (calendar.getTimeInMillis()+1000)*60*60*24, AlarmManager.INTERVAL_DAY, pi);
-		}else {
-			tb_remind.setChecked(true);
-			am.cancel(pi);
+			if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+				calendar.add(Calendar.DAY_OF_MONTH, 1);
+			}
+			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 		}
 	}
 	public void show(){

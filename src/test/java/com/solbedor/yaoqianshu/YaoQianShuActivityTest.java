@@ -140,15 +140,18 @@ public class YaoQianShuActivityTest {
 		}
 		assertTrue(marked);
 
+		AlarmManager am = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
+		assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());// 提醒关着: 不设闹钟
 		d.findViewById(R.id.tb_remind).performClick();
 		assertEquals("1", XSharedPreferencesUtils.getString(a, "isOpenSign", ""));
-		AlarmManager am = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
 		boolean daily = false;// 11:20, 一天之内
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
 			long in = alarm.triggerAtTime - System.currentTimeMillis();
 			daily |= alarm.interval == AlarmManager.INTERVAL_DAY && in > 0 && in <= AlarmManager.INTERVAL_DAY;
 		}
 		assertTrue(daily);
+		d.findViewById(R.id.tb_remind).performClick();
+		assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
 
 		server.state().addScore(u, 7, "分享");
 		d.findViewById(R.id.btn_cancel).performClick();
