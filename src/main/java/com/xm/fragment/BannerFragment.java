@@ -40,7 +40,9 @@ public class BannerFragment extends Fragment implements View.OnClickListener{
 				mImageView.setOnClickListener(this); 
 		} else {
 			ViewGroup parent = (ViewGroup) inflate.getParent();
-			parent.removeView(inflate);
+			if (parent != null) {
+				parent.removeView(inflate);
+			}
 		}
 		return inflate;
 	}
