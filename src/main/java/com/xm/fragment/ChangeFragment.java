@@ -336,6 +336,7 @@ public class ChangeFragment extends Fragment implements AdapterView.OnItemClickL
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						b = false;
 						if (isPage) {
 							isPage = false;
 							page = page - 1;
@@ -356,6 +357,9 @@ public class ChangeFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= detailList.size()) {
+			return;
+		}
 		NineDataDetail nineDataDetail = detailList.get(position);
 		if (nineDataDetail != null) {
 			// 跳转至详情页，并传入URL
@@ -414,7 +418,10 @@ public class ChangeFragment extends Fragment implements AdapterView.OnItemClickL
 			startActivity(intent);
 			break;
 		}
-		decide();
+		if (v.getId() == R.id.ninenine_tab_default
+				|| v.getId() == R.id.ninenine_tab_sales) {
+			decide();
+		}
 	}
 	
 	private void decide() {

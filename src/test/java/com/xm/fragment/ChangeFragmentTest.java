@@ -1,6 +1,7 @@
 package com.xm.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -105,6 +106,9 @@ public class ChangeFragmentTest {
 		Intent report = shadowOf(a).getNextStartedActivity();
 		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals(first.get("goods_name"), report.getStringExtra("goods_title"));
+		assertEquals(jkj(true, false), titles(list));// the report leaves the list as it is
+		list.performItemClick(null, list.getAdapter().getCount() - 1, 0);// the loading footer opens nothing
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
