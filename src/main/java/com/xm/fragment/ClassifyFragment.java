@@ -108,6 +108,7 @@ public class ClassifyFragment extends Fragment implements AbsListView.OnScrollLi
 				parent.removeView(inflate);
 			}
 			list.clear();
+			page = 1;
 			isWork();
 			getData(page);
 		}
@@ -218,6 +219,9 @@ public class ClassifyFragment extends Fragment implements AbsListView.OnScrollLi
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (ClassifyFragment.this.page > 1) {
+					ClassifyFragment.this.page--;
+				}
 				loging_progressbar.setVisibility(View.GONE);
 				Toast.makeText(ac, "请求数据失败，稍后重试", Toast.LENGTH_SHORT).show();
 			}
