@@ -526,7 +526,7 @@ public class HomeFragment extends Fragment implements OnItemClickListener, OnCli
 		public Fragment getItem(int position) {
 			BannerFragment imageFragment = new BannerFragment();
 			if (bannerList.size() > 0) {
-				BannerDetail bd = bannerList.get(position % indicator.length);
+				BannerDetail bd = bannerList.get(position % bannerList.size());
 				String img = bd.getImg();
 				title = bd.getTitle();
 				url = bd.getUrl();
@@ -924,5 +924,11 @@ public class HomeFragment extends Fragment implements OnItemClickListener, OnCli
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("首页");
+	}
+	
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
