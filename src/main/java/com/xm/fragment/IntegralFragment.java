@@ -201,7 +201,7 @@ public class IntegralFragment extends Fragment implements View.OnClickListener,P
 										JSONUtils.getString(ja_detail.getJSONObject(j), "introduction", ""), 
 										JSONUtils.getString(ja_detail.getJSONObject(j), "quantum", ""));
 								detailList.add(detail);
-								if(!timeList.contains(time)&&Long.parseLong(time)<=(System.currentTimeMillis()/1000)){
+								if(!timeList.contains(time)&&Long.parseLong(time)>(System.currentTimeMillis()/1000)){
 									timeList.add(time);
 								}
 							}
