@@ -84,7 +84,9 @@ public class SellerManageAllFragment extends Fragment implements
 			shopData(page);
 		} else {
 			ViewGroup parent = (ViewGroup) inflate.getParent();
-			parent.removeView(inflate);
+			if (parent != null) {
+				parent.removeView(inflate);
+			}
 		}
   
 		return inflate;
@@ -126,8 +128,10 @@ public class SellerManageAllFragment extends Fragment implements
 	}
 
 	private int page = 1;
+	private boolean isLoading;
 
 	public void shopData(final int page) {
+		isLoading = true;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page + "");
 		params.addQueryStringParameter("all", "1");
@@ -142,6 +146,7 @@ public class SellerManageAllFragment extends Fragment implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						isLoading = false;
 						try {
 							JSONObject object = new JSONObject(
 									responseInfo.result);
@@ -258,6 +263,7 @@ public class SellerManageAllFragment extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						isLoading = false;
 						if (getActivity() != null) {
 							loging_progressbar.setVisibility(View.GONE);
 							Toast.makeText(getActivity(), "请求数据失败，稍后重试",
@@ -504,7 +510,9 @@ public class SellerManageAllFragment extends Fragment implements
 				loading_view.setVisibility(View.VISIBLE);
 				if (detailList.size() < total) {
 
-					shopData(++page);
+					if (!isLoading) {
+						shopData(++page);
+					}
 
 				} else {
 					loading_view.setVisibility(View.GONE);
@@ -594,6 +602,7 @@ public class SellerManageAllFragment extends Fragment implements
 							int status = JSONUtils.getInt(object, "status", 0);
 							if (status == 1) {
 								detailList.clear();
+								page = 1;
 								shopData(page);
 							}
 						} catch (JSONException e) {
@@ -638,6 +647,7 @@ public class SellerManageAllFragment extends Fragment implements
 							if (status == 1) {
 								alertDialogUtil.cancel();
 								detailList.clear();
+								page = 1;
 								shopData(page);
 							}
 						} catch (JSONException e) {
