@@ -52,6 +52,7 @@ public class SellerManageFragment1 extends Fragment implements
 
 	private ArrayList<SellerManagePageDetail> detailList = new ArrayList<SellerManagePageDetail>();
 	private int page = 1;
+	private boolean isLoading = false;
 	private View nonet;
 	private ImageView iv_noner;
 	private View loging_progressbar;
@@ -71,7 +72,9 @@ public class SellerManageFragment1 extends Fragment implements
 			shopData(page);
 		} else {
 			ViewGroup parent = (ViewGroup) inflate.getParent();
-			parent.removeView(inflate);
+			if (parent != null) {
+				parent.removeView(inflate);
+			}
 		}
 		return inflate;
 	}
@@ -133,6 +136,7 @@ public class SellerManageFragment1 extends Fragment implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						isLoading = false;
 						try {
 
 							JSONObject object = new JSONObject(
@@ -233,6 +237,7 @@ public class SellerManageFragment1 extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						isLoading = false;
 						if (getActivity() != null) {
 							loging_progressbar.setVisibility(View.GONE);
 							Toast.makeText(getActivity(), "请求数据失败，稍后重试",
@@ -271,9 +276,10 @@ public class SellerManageFragment1 extends Fragment implements
 					.getChildCount() - 1);
 			int bottom = lastItemView.getBottom();
 
-			if (lv_seller_manage.getBottom() == bottom) {
+			if (lv_seller_manage.getBottom() == bottom && !isLoading) {
 				loading_view.setVisibility(View.VISIBLE);
 				if (detailList.size() < total) {
+					isLoading = true;
 					shopData(++page);
 				} else {
 					loading_view.setVisibility(View.GONE);
