@@ -52,6 +52,7 @@ public class SellerManageFragment2 extends Fragment implements AbsListView.OnScr
 	private View loging_progressbar;
 	private int page=1;
 	private int total;
+	private boolean isLoading;
 	
 	private SellerManageAdapter adapter;
 	private View loading_view;
@@ -133,6 +134,7 @@ public class SellerManageFragment2 extends Fragment implements AbsListView.OnScr
 	 * @param page
 	 */
 	public void shopData(int page) {
+		isLoading = true;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page + "");
 		params.addQueryStringParameter("label", "1");
@@ -142,6 +144,7 @@ public class SellerManageFragment2 extends Fragment implements AbsListView.OnScr
 		HttpUtil.getInstance().sendGET("http://api.shop.example/vendor/bmgoods.html", params,new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
+								isLoading = false;
 								try {
 									JSONObject object = new JSONObject(responseInfo.result);
 									total = JSONUtils.getInt(object,"total", 0);
@@ -182,6 +185,8 @@ public class SellerManageFragment2 extends Fragment implements AbsListView.OnScr
 										}
 										adapter.notifyDataSetChanged();
 									} else {
+										loging_progressbar.setVisibility(View.GONE);
+										loading_view.setVisibility(View.GONE);
 										int status_code = JSONUtils.getInt(object, "error_code", 0);
 										if (status_code == 406) {
 											AppInfomation.showDialogLogin(getActivity());
@@ -193,6 +198,7 @@ public class SellerManageFragment2 extends Fragment implements AbsListView.OnScr
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								isLoading = false;
 								if (getActivity() != null) {
 									loging_progressbar.setVisibility(View.GONE);
 									Toast.makeText(getActivity(), "请求数据失败，稍后重试",
@@ -217,7 +223,7 @@ public class SellerManageFragment2 extends Fragment implements AbsListView.OnScr
 		if (itemLastIndex == totalItemCount) {
 			View lastItemView = lv_seller_manage.getChildAt(lv_seller_manage
 					.getChildCount() - 1);
-			if (lv_seller_manage.getBottom() == lastItemView.getBottom()) {
+			if (lv_seller_manage.getBottom() == lastItemView.getBottom() && !isLoading) {
 				loading_view.setVisibility(View.VISIBLE);
 				if (detailList.size() < total) {
 					shopData(++page);
