@@ -67,6 +67,7 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
     private ArrayList<SellerManagePageDetail> detailList = new ArrayList<SellerManagePageDetail>(); //服务商品信息集合
     private int page = 1; //当前页
     private int total; //加载总条目
+    private boolean isLoading = false; //是否正在请求数据
     private ImageView iv_top; //返回顶部按钮
     private AlertDialogUtil alertDialogUtil; //自定义对话框
     private String[] companyNames = { "顺丰快递", "圆通快递", "中通快递", "全峰快递", "韵达快递", "天天快递",
@@ -83,7 +84,9 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
 	    shopData(page);
 	} else {
 	    ViewGroup parent = (ViewGroup) inflate.getParent();
-	    parent.removeView(inflate);
+	    if(parent != null){
+		parent.removeView(inflate);
+	    }
 	}
 	return inflate;
     }
@@ -136,6 +139,7 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
      * @param page 当前页
      */
     public void shopData(final int page) {
+	isLoading = true;
 	RequestParams params = new RequestParams();
 	params.addQueryStringParameter("page", page+"");
 	params.addQueryStringParameter("label", "2");
@@ -150,11 +154,13 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
 
 		    @Override
 		    public void onSuccess(ResponseInfo<String> responseInfo) {
+			isLoading = false;
 			try {
 			    JSONObject object = new JSONObject(
 				    responseInfo.result);
 			    total = JSONUtils.getInt(object, "total", 0);
 			    if(JSONUtils.getInt(object, "status", 0) == 1){
+				SellerManageFragment3.this.page = page;
 				JSONArray ja_detail = object
 					.getJSONArray("return");
 				
@@ -203,6 +209,7 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
 
 		    @Override
 		    public void onFailure(HttpException error, String msg) {
+			isLoading = false;
 			if(getActivity() != null){
 			    loging_progressbar.setVisibility(View.GONE);
 			    Toast.makeText(getActivity(), "请求数据失败，稍后重试",
@@ -250,7 +257,9 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
 	    if(lv_seller_manage.getBottom() == lastItemView.getBottom()){
 		loading_view.setVisibility(View.VISIBLE);
 		if(detailList.size() < total){
-		    shopData(++page);
+		    if(!isLoading){
+			shopData(page + 1);
+		    }
 		} else {
 		    loading_view.setVisibility(View.GONE);
 		    Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
@@ -304,6 +313,7 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
     			    if(JSONUtils.getInt(object, "status", 0) == 1){
     				alertDialogUtil.cancel();
     				detailList.clear();
+    				page = 1;
     				shopData(page);
     			    }
     			} catch (JSONException e) {
