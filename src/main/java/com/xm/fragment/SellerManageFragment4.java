@@ -48,6 +48,7 @@ public class SellerManageFragment4 extends Fragment implements AbsListView.OnScr
 	private ImageView iv_top, iv_noner;
 	private int page = 1;
 	private int total;
+	private boolean loading;
 
 	private View nonet;
 	private BitmapUtils bitmapUtils;
@@ -162,7 +163,8 @@ public class SellerManageFragment4 extends Fragment implements AbsListView.OnScr
 
 	/** 请求数据 */
 	@SuppressWarnings("deprecation")
-	public void shopData(int page) {
+	public void shopData(final int page) {
+		loading = true;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page + "");
 		params.addQueryStringParameter("label", "3");
@@ -173,6 +175,7 @@ public class SellerManageFragment4 extends Fragment implements AbsListView.OnScr
 		HttpUtil.getInstance().sendGET("http://api.example/vendor/bmgoods.html", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				loading = false;
 				try {
 					JSONObject object = new JSONObject(responseInfo.result);
 					total = JSONUtils.getInt(object, "total", 0);
@@ -211,8 +214,12 @@ public class SellerManageFragment4 extends Fragment implements AbsListView.OnScr
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				loading = false;
+				if (page > 1)
+					SellerManageFragment4.this.page = page - 1;
 				if (getActivity() != null) {
 					loging_progressbar.setVisibility(View.GONE);
+					loading_view.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), "请求数据失败，稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -246,9 +253,10 @@ public class SellerManageFragment4 extends Fragment implements AbsListView.OnScr
 			View lastItemView = lv_seller_manage.getChildAt(lv_seller_manage.getChildCount() - 1);
 			if (lv_seller_manage.getBottom() == lastItemView.getBottom()) {
 				loading_view.setVisibility(View.VISIBLE);
-				if (detailList.size() < total)
-					shopData(++page);
-				else {
+				if (detailList.size() < total) {
+					if (!loading)
+						shopData(++page);
+				} else {
 					loading_view.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
 				}
