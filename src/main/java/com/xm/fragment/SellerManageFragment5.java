@@ -60,6 +60,7 @@ public class SellerManageFragment5 extends Fragment implements AbsListView.OnScr
     private HashMap<View, Integer> map = new HashMap<View, Integer>();
     private ArrayList<SellerManagePageDetail> detailList = new ArrayList<SellerManagePageDetail>();
     private int page = 1;                  //页码
+    private boolean isLoading;             //是否正在请求
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -73,7 +74,9 @@ public class SellerManageFragment5 extends Fragment implements AbsListView.OnScr
             shopData(page);
         } else {
             ViewGroup parent = (ViewGroup) inflate.getParent();
-            parent.removeView(inflate);
+            if (parent != null) {
+                parent.removeView(inflate);
+            }
         }
         return inflate;
     }
@@ -120,6 +123,7 @@ public class SellerManageFragment5 extends Fragment implements AbsListView.OnScr
      */
     public void shopData(int page) {
 
+        isLoading = true;
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("page", page + "");//页码
         params.addQueryStringParameter("label", "4");
@@ -131,6 +135,7 @@ public class SellerManageFragment5 extends Fragment implements AbsListView.OnScr
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        isLoading = false;
                         JSONObject jo;
                         try {
                             jo = new JSONObject(responseInfo.result);
@@ -191,6 +196,7 @@ public class SellerManageFragment5 extends Fragment implements AbsListView.OnScr
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        isLoading = false;
                         if (getActivity() != null) {
                             loging_progressbar.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), "请求数据失败，稍后重试", Toast.LENGTH_SHORT).show();
@@ -230,7 +236,7 @@ public class SellerManageFragment5 extends Fragment implements AbsListView.OnScr
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         int rest = firstVisibleItem + visibleItemCount;
-        if (rest == totalItemCount) {
+        if (rest == totalItemCount && !isLoading) {
             //判断最后一个条目是否可见
             View bottomView = lv_seller_manage.getChildAt(lv_seller_manage.getChildCount() - 1);
             if (lv_seller_manage.getBottom() == bottomView.getBottom()) {
