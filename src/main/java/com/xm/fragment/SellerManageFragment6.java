@@ -52,6 +52,7 @@ public class SellerManageFragment6 extends Fragment implements
 	private View nonet;
 	private int total;
 	private View inflate;
+	private boolean isLoading;
 
 	private View loading_view;
 	private ImageView iv_noner;
@@ -69,7 +70,9 @@ public class SellerManageFragment6 extends Fragment implements
 			shopData(page);
 		} else {
 			ViewGroup parent = (ViewGroup) inflate.getParent();
-			parent.removeView(inflate);
+			if (parent != null) {
+				parent.removeView(inflate);
+			}
 		}
 
 		return inflate;
@@ -126,6 +129,7 @@ public class SellerManageFragment6 extends Fragment implements
 	 * Fragment获取数据方法
 	 */
 	public void shopData(int page) {
+		isLoading = true;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page + "");
 		params.addQueryStringParameter("label", "5");
@@ -139,6 +143,7 @@ public class SellerManageFragment6 extends Fragment implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						isLoading = false;
 						try {
 							JSONObject object = new JSONObject(
 									responseInfo.result);
@@ -257,6 +262,7 @@ public class SellerManageFragment6 extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						isLoading = false;
 						if (getActivity() != null) {
 							loging_progressbar.setVisibility(View.GONE);
 							Toast.makeText(getActivity(), "请求数据失败，稍后重试",
@@ -309,7 +315,8 @@ public class SellerManageFragment6 extends Fragment implements
 			View lastItemView = lv_seller_manage.getChildAt(lv_seller_manage
 					.getChildCount() - 1); // 获取最后一个
 
-			if (lv_seller_manage.getBottom() == lastItemView.getBottom()) {
+			if (!isLoading
+					&& lv_seller_manage.getBottom() == lastItemView.getBottom()) {
 				loading_view.setVisibility(View.VISIBLE);
 
 				if (detailList.size() < total) {
