@@ -50,6 +50,7 @@ public class SellerManageFragment7 extends Fragment implements AbsListView.OnScr
 	private SellerManageAdapter adapter;
 	private View loging_progressbar, loading_view;
 	private int page = 1, total;
+	private boolean isLoading;
 	private ImageView iv_top, iv_noner;
 	private View nonet;
 	private ListView lv_seller_manage;
@@ -105,6 +106,7 @@ public class SellerManageFragment7 extends Fragment implements AbsListView.OnScr
 
 	public void shopData(int page) {
 
+		isLoading = true;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page + "");
 		params.addQueryStringParameter("label", "6");
@@ -116,6 +118,7 @@ public class SellerManageFragment7 extends Fragment implements AbsListView.OnScr
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				isLoading = false;
 				try {
 					JSONObject object = new JSONObject(responseInfo.result);
 					total = JSONUtils.getInt(object, "total", 0);
@@ -163,8 +166,13 @@ public class SellerManageFragment7 extends Fragment implements AbsListView.OnScr
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				isLoading = false;
+				if (SellerManageFragment7.this.page > 1) {
+					SellerManageFragment7.this.page--;
+				}
 				if (getActivity() != null) {
 					loging_progressbar.setVisibility(View.GONE);
+					loading_view.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), "请求数据失败，稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -195,7 +203,7 @@ public class SellerManageFragment7 extends Fragment implements AbsListView.OnScr
 		int lastItem = firstVisibleItem + visibleItemCount;
 		if (lastItem == totalItemCount) {
 			View lastItemView = lv_seller_manage.getChildAt(lv_seller_manage.getChildCount() - 1);
-			if (lv_seller_manage.getBottom() == lastItemView.getBottom()) {
+			if (!isLoading && lv_seller_manage.getBottom() == lastItemView.getBottom()) {
 				loading_view.setVisibility(View.VISIBLE);
 				if (detailList.size() < total) {
 					shopData(++page);
