@@ -43,6 +43,7 @@ public class SellerManageFragment8 extends Fragment implements AbsListView.OnScr
 	private ArrayList<SellerManagePageDetail> detailList = new ArrayList<>();
 	private SellerManageAdapter adapter;
 	private int page = 1;
+	private boolean isLoading = false;
 	private View nonet;
 	private ImageView iv_noner;
 	private View loging_progressbar;
@@ -104,6 +105,7 @@ public class SellerManageFragment8 extends Fragment implements AbsListView.OnScr
 	}
 
 	public void shopData(int page) {
+		isLoading = true;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page + "");
 		params.addQueryStringParameter("label", "7");
@@ -114,6 +116,7 @@ public class SellerManageFragment8 extends Fragment implements AbsListView.OnScr
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                isLoading = false;
                 try {
                     String result = responseInfo.result;
                     JSONObject object = new JSONObject(result);
@@ -167,6 +170,7 @@ public class SellerManageFragment8 extends Fragment implements AbsListView.OnScr
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				isLoading = false;
 				if (getActivity() != null) {
 					loging_progressbar.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), "请求数据失败，稍后重试", Toast.LENGTH_SHORT).show();
@@ -255,7 +259,7 @@ public class SellerManageFragment8 extends Fragment implements AbsListView.OnScr
 		int lastItem = firstVisibleItem + visibleItemCount;
 		if (lastItem == totalItemCount) {
 			View lastItemView = lv_seller_manage.getChildAt(lv_seller_manage.getChildCount() - 1);
-			if (lv_seller_manage.getBottom()==lastItemView.getBottom()) {
+			if (!isLoading && lv_seller_manage.getBottom()==lastItemView.getBottom()) {
 				loading_view.setVisibility(View.VISIBLE);
 				if (detailList.size() < total) {
 					page = page+1;
