@@ -52,6 +52,7 @@ public class SellerManageFragment9 extends Fragment implements
 	private View loging_progressbar;
 	private ImageView iv_noner;
 	private View nonet;
+	private boolean isLoading;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -127,6 +128,7 @@ public class SellerManageFragment9 extends Fragment implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						isLoading = false;
 						try {
 							JSONObject object = new JSONObject(
 									responseInfo.result);
@@ -221,8 +223,13 @@ public class SellerManageFragment9 extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						isLoading = false;
+						if (SellerManageFragment9.this.page > 1) {
+							SellerManageFragment9.this.page--;
+						}
 						if (getActivity() != null) {
 							loging_progressbar.setVisibility(View.GONE);
+							loading_view.setVisibility(View.GONE);
 							Toast.makeText(getActivity(), "请求数据失败，稍后重试",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -346,7 +353,10 @@ public class SellerManageFragment9 extends Fragment implements
 			if (lv_seller_manage.getBottom() == (lastItemView.getBottom())) {
 				loading_view.setVisibility(View.VISIBLE);
 				if (detailList.size() < total) {
-					shopData(++page);
+					if (!isLoading) {
+						isLoading = true;
+						shopData(++page);
+					}
 				} else {
 					loading_view.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), "没有更多数据",
