@@ -85,7 +85,9 @@ public class TmFragment extends Fragment implements View.OnClickListener,
 
 		} else {
 			ViewGroup parent = (ViewGroup) inflate.getParent();
-			parent.removeView(inflate);
+			if (parent != null) {
+				parent.removeView(inflate);
+			}
 		}
 
 		return inflate;
@@ -262,6 +264,7 @@ public class TmFragment extends Fragment implements View.OnClickListener,
 								loging_progressbar.setVisibility(View.GONE);
 								loading_view.setVisibility(View.GONE);
 								adapter.notifyDataSetChanged();
+								isPage = false;
 							} else {
 								if (isPage) {
 									isPage = false;
@@ -270,6 +273,10 @@ public class TmFragment extends Fragment implements View.OnClickListener,
 							}
 
 						} catch (JSONException e) {
+							if (isPage) {
+								isPage = false;
+								TmFragment.this.page--;
+							}
 						}
 					}
 
@@ -430,7 +437,7 @@ public class TmFragment extends Fragment implements View.OnClickListener,
 					.getChildCount() - 1);
 			int lastItemBottom = lastItemView.getBottom();
 			int listViewBottom = mListView.getBottom();
-			if (listViewBottom == lastItemBottom) {
+			if (listViewBottom == lastItemBottom && !isPage) {
 				loading_view.setVisibility(View.VISIBLE);
 				if (detailList.size() < total) {
 					isPage = true;
@@ -447,6 +454,9 @@ public class TmFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= detailList.size()) {
+			return;
+		}
 		TmPageDetail tmPageDetail = detailList.get(position);
 		if (tmPageDetail != null) {
 			Intent intent = new Intent(getActivity(), DetailsActivity.class);
