@@ -186,7 +186,15 @@ public class ExcellentFragment extends BaseFragment implements XListView.IXListV
 					}
 				 }
 				 onLoad();
-				} catch (JSONException e) {}
+				} catch (JSONException e) {
+					if(isPage){
+						isPage = false;
+						page = page -1;
+					}
+					onLoad();
+					loging_progressbar.setVisibility(View.GONE);
+					CommonTools.showShortToast(ac, "加载失败");
+				}
 			}
 			
 			@Override
