@@ -282,11 +282,11 @@ public class GuessLikeActivity extends BaseActivity implements Animation.Animati
 					if (!list_cancel.contains(gd.getGoods_id())) {
 						cancelList.add(0, gd);
 						if (cancelList.size()>5) {
-							db.deleteAll(all);
 							cancelList.remove(5);
 						}
 					}
 				}
+				db.deleteAll(all);
 				db.saveAll(cancelList);
 			}
         } catch (DbException e) {
@@ -300,6 +300,11 @@ public class GuessLikeActivity extends BaseActivity implements Animation.Animati
         ainimtionL .setAnimationListener(this);//监听动画的状态  
         layout1.startAnimation(ainimtionL);
         if(detailList.get(0)!=null&&!list.contains(detailList.get(0).getGoods_id())){
+        	for (String cachedId : list_cache) {
+        		if (!list.contains(cachedId)) {
+        			list.add(cachedId);
+        		}
+        	}
         	list.add(detailList.get(0).getGoods_id());
 	        	XSharedPreferencesUtils.putString(ac, "goodId", list.toString());
 	        	if(!isAddTime){
