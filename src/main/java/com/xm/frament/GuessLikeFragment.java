@@ -206,6 +206,11 @@ public class GuessLikeFragment extends BaseFragment implements AnimationListener
 			bRight = v.getRight();
 			bTop = v.getTop();
 			bBottom = v.getBottom();
+			// 重设当前坐标为初始位置
+			left = bLeft;
+			right = bRight;
+			top = bTop;
+			bottom = bBottom;
 			break;
 		// 当触控事件结束之后(手指离开屏幕), Android会调用这个控件的ACTION_UP事件处理方法
 		// 可以获取当前手指最后离开屏幕的位置
@@ -318,11 +323,11 @@ public class GuessLikeFragment extends BaseFragment implements AnimationListener
 					if (!list_cancel.contains(guessLikeDetail.getGoods_id())) {
 						cancelList.add(0, guessLikeDetail);
 						if (cancelList.size() > 5) {
-							db.deleteAll(findAll);
 							cancelList.remove(5);
 						}
 					}
 				}
+				db.deleteAll(findAll);
 				db.saveAll(cancelList);
 			}
 		} catch (DbException e) {
@@ -400,7 +405,7 @@ public class GuessLikeFragment extends BaseFragment implements AnimationListener
 			layout1.clearAnimation();
 			detailList.remove(0);
 			if (detailList.size() == 2) {
-				shopData(pages++);
+				shopData(++pages);
 			}
 			refreshLayout();
 		}
@@ -484,6 +489,9 @@ public class GuessLikeFragment extends BaseFragment implements AnimationListener
 				String reg_id = split_id[j].replaceAll("[^(0-9)]", "");
 				if (!"".equals(reg_id)) {
 					list_cache.add(reg_id);
+					if (!list.contains(reg_id)) {
+						list.add(reg_id);
+					}
 				}
 			}
 		}
