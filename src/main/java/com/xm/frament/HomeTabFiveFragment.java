@@ -115,7 +115,9 @@ public class HomeTabFiveFragment extends BaseFragment implements XListView.IXLis
 		iv_nonet.setOnClickListener(this);
 		loging_progressbar = inflate.findViewById(R.id.loging_progressbar);
 		mListview = (XListView) inflate.findViewById(R.id.mListview);
-		backToTop.setTag(mListview);
+		if(backToTop != null){
+			backToTop.setTag(mListview);
+		}
 		mListview.setUpDownListener(upDownListener);
 		mListview.setPullLoadEnable(false);
 		mListview.setXListViewListener(this);
@@ -275,6 +277,9 @@ public class HomeTabFiveFragment extends BaseFragment implements XListView.IXLis
 						holder.img_inform.setVisibility(View.GONE);
 						holder.tv_today_price.setText("￥"+todayAd.getPromo_price());
 					}
+				}else{
+					holder.img_inform.setVisibility(View.GONE);
+					holder.tv_today_price.setText("￥"+todayAd.getPromo_price());
 				}
 				holder.tv_today_title.setText(todayAd.getGoods_name());
 				holder.tv_today_sales.setText(todayAd.getSales()+"人已买");
@@ -363,7 +368,9 @@ public class HomeTabFiveFragment extends BaseFragment implements XListView.IXLis
 	    	}else{
 	    		visibility = View.GONE;
 	    	}
-	    	backToTop.setVisibility(visibility);
+	    	if(backToTop != null){
+	    		backToTop.setVisibility(visibility);
+	    	}
 	    }
 	}
 
