@@ -132,7 +132,9 @@ public class HomeTabFourFragment extends BaseFragment implements XListView.IXLis
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.add_home_tab_four_header, null);
         mListview = (XListView) inflate.findViewById(R.id.mListview);
         ///是否回到顶部
-        backToTop.setTag(mListview);
+        if (backToTop != null) {
+            backToTop.setTag(mListview);
+        }
         mListview.setUpDownListener(upDownListener);
         mListview.setPullLoadEnable(false);
         mListview.setPullRefreshEnable(false);
@@ -231,7 +233,9 @@ public class HomeTabFourFragment extends BaseFragment implements XListView.IXLis
             } else {
                 visibility = View.GONE;
             }
-            backToTop.setVisibility(visibility);
+            if (backToTop != null) {
+                backToTop.setVisibility(visibility);
+            }
         }
 
     }
@@ -274,6 +278,7 @@ public class HomeTabFourFragment extends BaseFragment implements XListView.IXLis
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        loging_progressbar.setVisibility(View.GONE);
                         if (isPage) {
                             isPage = false;
                             page = page - 1;
@@ -432,6 +437,9 @@ public class HomeTabFourFragment extends BaseFragment implements XListView.IXLis
                         holder.img_inform.setVisibility(View.GONE);
                         holder.tv_today_price.setText("￥" + todayAd.getPromo_price());
                     }
+                } else {
+                    holder.img_inform.setVisibility(View.GONE);
+                    holder.tv_today_price.setText("￥" + todayAd.getPromo_price());
                 }
                 holder.tv_today_title.setText(todayAd.getGoods_name());
                 holder.tv_today_sales.setText(todayAd.getSales() + "人已买");
