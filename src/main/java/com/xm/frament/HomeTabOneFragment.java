@@ -95,7 +95,9 @@ public class HomeTabOneFragment extends BaseFragment implements XListView.IXList
 			isWork();
 		} else {
 			ViewGroup vg = (ViewGroup) inflate.getParent();
-			vg.removeView(inflate);
+			if (vg != null) {
+				vg.removeView(inflate);
+			}
 		}
 		return inflate;
 	}
@@ -123,7 +125,9 @@ public class HomeTabOneFragment extends BaseFragment implements XListView.IXList
 		
 		//下拉刷新
 		mListview = (XListView) inflate.findViewById(R.id.mListview);
-		backToTop.setTag(mListview);
+		if (backToTop != null) {
+			backToTop.setTag(mListview);
+		}
 		mListview.setUpDownListener(upDownListener);
 		mListview.setPullLoadEnable(false);
 		mListview.setXListViewListener(this);
@@ -273,6 +277,8 @@ public class HomeTabOneFragment extends BaseFragment implements XListView.IXList
 				}
 				String app_price = tenDetail.getApp_price();
 				if ("".equals(app_price) || "null".equals(app_price)) {
+					holder.img_inform.setVisibility(View.GONE);
+					holder.tv_discount_price.setText(tenDetail.getPromo_price());
 				} else {
 					if (Float.parseFloat(tenDetail.getApp_price()) > 0) {
 						holder.img_inform.setVisibility(View.VISIBLE);
