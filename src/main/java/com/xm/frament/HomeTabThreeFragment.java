@@ -120,7 +120,9 @@ public class HomeTabThreeFragment extends BaseFragment implements XListView.IXLi
 		iv_nonet.setOnClickListener(this);
 		loging_progressbar = inflate.findViewById(R.id.loging_progressbar);
 		mListview = (XListView) inflate.findViewById(R.id.mListview);
-		backToTop.setTag(mListview);
+		if (backToTop != null) {
+			backToTop.setTag(mListview);
+		}
 		mListview.setUpDownListener(upDownListener);
 		mListview.setPullLoadEnable(false);
 		mListview.setXListViewListener(this);
@@ -198,6 +200,12 @@ public class HomeTabThreeFragment extends BaseFragment implements XListView.IXLi
 					// 停止刷新
 					onLoad();
 				} catch (JSONException e) {
+					onLoad();
+					if (isPage) {
+						isPage = false;
+						page--;
+					}
+					loging_progressbar.setVisibility(View.GONE);
 				}
 			}
 
@@ -375,7 +383,9 @@ public class HomeTabThreeFragment extends BaseFragment implements XListView.IXLi
 			} else {
 				visibility = View.GONE;
 			}
-			backToTop.setVisibility(visibility);
+			if (backToTop != null) {
+				backToTop.setVisibility(visibility);
+			}
 		}
 	}
 
