@@ -121,7 +121,9 @@ public class HomeTabTwoFragment extends BaseFragment implements OnClickListener,
 			shopData(page);
 		} else {
 			ViewGroup parent = (ViewGroup) inflate.getParent();
-			parent.removeView(inflate);
+			if (parent != null) {
+				parent.removeView(inflate);
+			}
 		}
 		return inflate;
 	}
@@ -147,7 +149,9 @@ public class HomeTabTwoFragment extends BaseFragment implements OnClickListener,
 		iv_top.setOnClickListener(this);
 		// 获取ListView对象
 		mListview = (XListView) inflate.findViewById(R.id.mListview_home);
-		backToTop.setTag(mListview);
+		if (backToTop != null) {
+			backToTop.setTag(mListview);
+		}
 		mListview.setPullLoadEnable(false);
 		mListview.setXListViewListener(this);
 		View headerView = layoutInflater.inflate(R.layout.item_headerview, null);
@@ -455,6 +459,9 @@ public class HomeTabTwoFragment extends BaseFragment implements OnClickListener,
 						float discount_one = (float) (Math.round((promo_price_float / origin_price_float) * 10 * 10)) / 10;
 						holder.tv_discount.setText(discount_one + "折");
 					}
+				} else {
+					holder.img_inform.setVisibility(View.GONE);
+					holder.tv_discount_price.setText("￥" + homePageDetail.getPromo_price());
 				}
 				holder.tv_shop_title.setText(homePageDetail.getGoods_name());
 				holder.tv_original_price.setText("￥" + homePageDetail.getOrigin_price());
@@ -539,7 +546,9 @@ public class HomeTabTwoFragment extends BaseFragment implements OnClickListener,
 			} else {
 				visibility = View.GONE;
 			}
-			backToTop.setVisibility(visibility);
+			if (backToTop != null) {
+				backToTop.setVisibility(visibility);
+			}
 		}
 	}
 
@@ -630,6 +639,9 @@ public class HomeTabTwoFragment extends BaseFragment implements OnClickListener,
 	/*********************** viewFlipper ***************************/
 
 	private void startFlipper() {
+		if (getActivity() == null) {
+			return;
+		}
 		flipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_left));
 		flipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_to_left));
 		setImage();
