@@ -344,6 +344,7 @@ public class SellerManageAllFragment extends Fragment implements AbsListView.OnS
 					if(1 == JSONUtils.getInt(object, "status", 0)){
 						alertDialogUtil.cancel();
 						detailList.clear();
+						adapter.notifyDataSetChanged();
 						page = 1;
 						shopData(page);
 					}
