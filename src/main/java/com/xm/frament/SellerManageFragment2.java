@@ -224,6 +224,8 @@ public class SellerManageFragment2 extends Fragment implements
                       .showDialogLogin(getActivity());
                   return;
                 }
+                loging_progressbar.setVisibility(View.GONE);
+                CommonTools.showShortToast(ac, "加载失败");
               }
               onLoad();
             } catch (JSONException e) {
