@@ -280,6 +280,7 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
 							if (JSONUtils.getInt(object, "status", 0) == 1) {
 								alertDialogUtil.cancel();
 								detailList.clear();
+								adapter.notifyDataSetChanged();
 								page = 1;
 								shopData(page);
 							}
