@@ -162,7 +162,6 @@ public class SellerManageFragment7 extends Fragment implements AbsListView.OnScr
 					&& !detail.getProduct_img().equals("")) {
 				if (detail.getProduct_img().toLowerCase()
 						.contains("_300x300".toLowerCase())) {
-					holder.bt_seller_manage_cancel.setVisibility(View.GONE);
 					UILUtils.displayImage(detail.getProduct_img(),
 							holder.img_seller_manage_image);
 				} else {
