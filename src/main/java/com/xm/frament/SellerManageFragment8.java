@@ -172,6 +172,9 @@ public class SellerManageFragment8 extends Fragment implements AbsListView.OnScr
                     }
                     onLoad();
                 } catch (JSONException e) {
+                    onLoad();
+                    loging_progressbar.setVisibility(View.GONE);
+                    CommonTools.showShortToast(ac, "加载失败");
                 }
             }
 
