@@ -893,6 +893,7 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
                             + "开抢");
                     holder.bt_integral_store_ex
                             .setBackgroundResource(R.drawable.integral_green_button);
+                    holder.bt_integral_store_ex.setEnabled(false);
                 }
             }
 
@@ -1026,7 +1027,6 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
         if (time != null) {
             time.cancel();
         }
-        page = 1;
         super.onPause();
     }
 

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class TabFourFragmentTest {
 	private StandInServer server;
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private ListView list;
 
@@ -65,7 +67,8 @@ public class TabFourFragmentTest {
 
 	/** Opens MainActivity's tab 3 and waits for the mall's rows (2 list headers and a footer around them). */
 	private void openTab(int rows) throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		main.findViewById(R.id.tab3).performClick();
 		ViewGroup content = (ViewGroup) main.findViewById(R.id.realtabcontent);
 		Backend.waitFor(() -> content.getChildCount() > 0
@@ -153,7 +156,7 @@ public class TabFourFragmentTest {
 	@Test
 	public void theMallPagesOnPastItsFirstTwenty() throws Exception {
 		List<ScoreMallApi.Item> items = ScoreMallApi.items(server.state());
-		while (items.size() < 26) {
+		while (items.size() < 46) {
 			ScoreMallApi.Item it = new ScoreMallApi.Item();
 			it.goods_name = "商品" + items.size();
 			it.worth = it.quantum = it.group_id = "1";
@@ -164,7 +167,13 @@ public class TabFourFragmentTest {
 		openTab(20);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // 查看更多
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		Backend.waitFor(() -> list.getAdapter().getCount() == 26 + 3);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 40 + 3);
+		// leaving the screen and coming back goes on from page 3, not page 2 again
+		controller.pause().resume();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		Backend.waitFor(() -> list.getAdapter().getCount() >= 46 + 3);
+		assertEquals(46 + 3, list.getAdapter().getCount());
 	}
 
 	@Test
