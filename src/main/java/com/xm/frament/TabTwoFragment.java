@@ -116,6 +116,9 @@ public class TabTwoFragment extends BaseFragment implements View.OnClickListener
 
 			if (!to.isAdded()) {
 				System.out.println(mContent + "----" + to);
+				if (mContent != null && mContent.isAdded()) {
+					transaction.hide(mContent);
+				}
 				transaction.add(R.id.tab_two_frame, to).commit();
 			} else {
 				transaction.hide(mContent);
