@@ -90,7 +90,8 @@ public class TmFragment extends BaseFragment implements View.OnClickListener,
 			isWork();
 		} else {
 			ViewGroup parent = (ViewGroup) inflate.getParent();
-			parent.removeView(inflate);
+			if (parent != null)
+				parent.removeView(inflate);
 		}
 		return inflate;
 	}
@@ -110,7 +111,8 @@ public class TmFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	protected void findViewById() {
 		mListview = (XListView) inflate.findViewById(R.id.mListview);
-		backToTop.setTag(mListview);
+		if (backToTop != null)
+			backToTop.setTag(mListview);
 		mListview.setUpDownListener(upDownListener);
 		mListview.setPullLoadEnable(false);
 		mListview.setXListViewListener(this);
@@ -417,7 +419,8 @@ public class TmFragment extends BaseFragment implements View.OnClickListener,
 				visibility = View.VISIBLE;
 			else
 				visibility = View.GONE;
-			backToTop.setVisibility(visibility);
+			if (backToTop != null)
+				backToTop.setVisibility(visibility);
 		}
 
 	}
