@@ -329,7 +329,9 @@ public abstract class BasePerfectFragment<T> extends BaseFragment implements XLi
 			//设置第一个字’¥‘的大小
 			msp.setSpan(new AbsoluteSizeSpan(12,true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			//设置最后两个字符的大小
-			msp.setSpan(new AbsoluteSizeSpan(16,true), app_price.length()-2, app_price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (app_price.length() >= 2) {
+				msp.setSpan(new AbsoluteSizeSpan(16,true), app_price.length()-2, app_price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			holder.tv_discount_price.setText(msp);
 
 			holder.tv_shop_title.setText(vipData.getGoodsName());
