@@ -378,6 +378,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         public_webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+                String host = Uri.parse(homeWebview.getHtml()).getHost();
+                if (host == null || !host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    view.removeJavascriptInterface("myObj");
+                } else {
+                    view.addJavascriptInterface(jsForAndroid, "myObj");
+                }
                 view.post(new Runnable() {
                     @Override
                     public void run() {
@@ -516,6 +522,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 HomePageBean banner = GsonUtils.parseJSON(arg0, HomePageBean.class);
                 if (banner.getStatus() == 1) {
                     spreadList = banner.getDetail();
+                    if (shopDataLoaded && spreadList != null) {
+                        detailList.addAll(0, spreadList);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         });
@@ -903,6 +913,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         promoPrice = "¥" + homePageDetail.getPromoPrice();
                         discount_one = Math.round(promoPrice_float / originPrice_float * 10 * 10) / 10f;
                     }
+                } else {
+                    holder.img_inform.setVisibility(View.GONE);
+                    promoPrice = "¥" + homePageDetail.getPromoPrice();
                 }
 
                 SpannableString msp = new SpannableString(promoPrice);
