@@ -129,6 +129,10 @@ public class NextPreFragment extends BasePerfectFragment<VipData> implements Gri
                     app_price= "¥"+todayAd.getPromoPrice();
                 }
 
+            }else
+            {
+                holder.img_inform.setVisibility(View.GONE);
+                app_price= "¥"+todayAd.getPromoPrice();
             }
             SpannableString msp=new SpannableString(app_price);
             //用dip单位指定大小
