@@ -102,7 +102,7 @@ public class TenPerDayFragment extends  BasePerfectFragment<VipData> {
             holder.tv_discount.setText(discount_one + "折");
             String app_price = tenDetail.getAppPrice();
             //当APP价格不是空,也不是null
-            if (!"".equals(app_price) || !"null".equals(app_price)) {
+            if (app_price != null && !"".equals(app_price) && !"null".equals(app_price)) {
                 //APP价格大于0
                 if (Float.parseFloat(tenDetail.getAppPrice()) > 0) {
                     holder.img_inform.setVisibility(View.VISIBLE);
@@ -112,6 +112,9 @@ public class TenPerDayFragment extends  BasePerfectFragment<VipData> {
                     app_price = "¥" + tenDetail.getPromoPrice();
                 }
 
+            } else {
+                holder.img_inform.setVisibility(View.GONE);
+                app_price = "¥" + tenDetail.getPromoPrice();
             }
             //设置特价字的大小
             SpannableString msp = new SpannableString(app_price);
