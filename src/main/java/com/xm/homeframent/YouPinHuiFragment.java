@@ -104,6 +104,9 @@ public class YouPinHuiFragment extends NextPreFragment {
                     holder.img_inform.setVisibility(View.GONE);
                     app_price = "¥" + todayAd.getPromoPrice();
                 }
+            } else {
+                holder.img_inform.setVisibility(View.GONE);
+                app_price = "¥" + todayAd.getPromoPrice();
             }
             //设置特价字的大小
             SpannableString msp = new SpannableString(app_price);
@@ -154,6 +157,8 @@ public class YouPinHuiFragment extends NextPreFragment {
         if (topList != null && topList.size() > position) {
             holder.img_topTip.setVisibility(View.VISIBLE);
             holder.img_topTip.setImageResource(topList.get(position));
+        } else {
+            holder.img_topTip.setVisibility(View.GONE);
         }
 
 
