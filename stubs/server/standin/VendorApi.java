@@ -43,10 +43,12 @@ public class VendorApi {
 			a.put("is_delivery", "1");
 			return Reply.ok("快递信息已提交");
 		});
-		// by product_id; the app also passes a goods_id here after express
+		// by product_id only
 		s.on("/vendor/lookup.html", r -> {
+			Map<String, String> a = application(r, "product_id");
+			if (!a.get("product_id").equals(r.param("product_id", ""))) throw Reply.error(404, "没有找到该商品的报名信息");
 			Map<String, Object> m = Reply.ok();
-			m.put("detail", show(application(r, "product_id")));
+			m.put("detail", show(a));
 			return m;
 		});
 		s.on("/vendor/consume.html", r -> {

@@ -248,6 +248,10 @@ public class ApplyQueryActivity extends BaseActivity implements
 										UILUtils.displayImage(img,
 												img_seller_manage_image);
 									}
+									bt_seller_manage_cancel
+											.setVisibility(View.GONE);
+									bt_name = "";
+									tv_seller_manage_info.setText("");
 									switch (Integer
 											.parseInt(JSONUtils.getString(
 													jsonObject, "status", "0"))) {
@@ -564,7 +568,7 @@ public class ApplyQueryActivity extends BaseActivity implements
 									JSONUtils.getString(object, "info", ""));
 							if (JSONUtils.getInt(object, "status", 0) == 1) {// 成功
 								alertDialogUtil.cancel();
-								shopData(detail.getGoods_id());
+								shopData(detail.getProduct_id());
 							} else if (JSONUtils.getInt(object, "error_code", 0) == 406) {// 登录信息失效
 								AppInfomation
 										.showDialogLogin(ApplyQueryActivity.this);
