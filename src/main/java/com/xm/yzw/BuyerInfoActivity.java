@@ -216,6 +216,10 @@ public class BuyerInfoActivity extends BaseActivity implements View.OnClickListe
 
     private void showDataPickDialog() {//显示弹出式日历
         String birthday = tv_info_birthday.getText().toString().trim();
+        if("".equals(birthday)){
+            Calendar now = Calendar.getInstance();
+            birthday = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DATE);
+        }
         if(!"".equals(birthday)){
             String[] split = birthday.split("-");
             String strTimeY = split[0];//年

@@ -202,6 +202,10 @@ public class BuyerPersonDataActivity extends BaseActivity implements View.OnClic
 		case R.id.buyer_rl_birthday:
 			if(ConnectionUtils.isConnected(BuyerPersonDataActivity.this)){
 				String birthday = tv_info_birthday.getText().toString().trim();
+				if("".equals(birthday)){
+					Calendar now = Calendar.getInstance();
+					birthday = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DATE);
+				}
 				if(!"".equals(birthday)){
 					String[] split = birthday.split("-");
 					String strTimeY = split[0];

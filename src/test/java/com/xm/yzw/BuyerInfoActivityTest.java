@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.solbedor.activity.R;
 import com.xm.Backend;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ProfileApi;
 import standin.StandInServer;
 
 /** J20 edit profile (BuyerInfoActivity and BuyerPersonDataActivity, one layout). */
@@ -94,6 +97,18 @@ public class BuyerInfoActivityTest {
 		assertEquals("new@example.com", text(again, R.id.et_emails));
 		assertEquals("1995-05-06", text(again, R.id.tv_info_birthday));
 		assertTrue(((RadioButton) again.findViewById(R.id.radio_won)).isChecked());
+	}
+
+	@Test
+	public void aFirstBirthdayCanBePicked() throws Exception {
+		Backend.login("buyer", "123456");
+		ProfileApi.area(server.state()).profile(server.state().user("buyer")).birth = "";
+		for (Class<? extends Activity> c : Arrays.asList(BuyerInfoActivity.class, BuyerPersonDataActivity.class)) {
+			Activity a = open(c);
+			assertEquals("", text(a, R.id.tv_info_birthday));
+			pickDate(a, 1990);
+			assertEquals("1990-5-6", text(a, R.id.tv_info_birthday));
+		}
 	}
 
 	@Test
