@@ -161,6 +161,10 @@ public class BuyerIntegralActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				loging_progressbar.setVisibility(View.GONE);
+				loading_view.setVisibility(View.GONE);
+				if (page > 1) {
+					BuyerIntegralActivity.this.page = page - 1;
+				}
 				CommonTools.showShortToast(ac, "加载失败,请检查网络设置");
 			}
 		});
