@@ -47,7 +47,7 @@ public class CharQuestionActivity extends BaseActivity implements
 	private View refresh_progressbar;
 	private String goods_id;//商品id
 	private int page = 1;
-	private String total;//总共有多少条数据
+	private String total = "0";//总共有多少条数据
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
