@@ -179,6 +179,11 @@ public class ClassifyMenuActivity extends BaseActivity implements View.OnClickLi
 						}
 						adapter.notifyDataSetChanged();
 					} else {
+						loging_progressbar.setVisibility(View.GONE);
+						if (!isnet) {
+							isnet = true;
+							nonet.setVisibility(View.VISIBLE);
+						}
 						if (isPage) {
 							isPage = false;
 							page--;
@@ -186,6 +191,16 @@ public class ClassifyMenuActivity extends BaseActivity implements View.OnClickLi
 					}
 					onLoad();
 				} catch (JSONException e) {
+					onLoad();
+					loging_progressbar.setVisibility(View.GONE);
+					if (!isnet) {
+						isnet = true;
+						nonet.setVisibility(View.VISIBLE);
+					}
+					if (isPage) {
+						isPage = false;
+						page--;
+					}
 
 				}
 
@@ -426,6 +441,9 @@ public class ClassifyMenuActivity extends BaseActivity implements View.OnClickLi
 						holder.img_inform.setVisibility(View.GONE);
 						holder.tv_today_price.setText("¥" + classifyDetail.getPromo_price());
 					}
+				} else {
+					holder.img_inform.setVisibility(View.GONE);
+					holder.tv_today_price.setText("¥" + classifyDetail.getPromo_price());
 				}
 				holder.tv_today_title.setText(classifyDetail.getGoods_name());
 				holder.tv_today_sales.setText(classifyDetail.getSales() + "人已买");
