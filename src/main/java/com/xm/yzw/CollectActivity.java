@@ -251,7 +251,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             case R.id.bt_collect_del:
                 removedetailList.clear();
                 removedatas.clear();
-                for (int i = 0; i < radio_map.size(); i++) {
+                for (int i = 0; i < detailList.size(); i++) {
                     if (adapter.getIsSelected().get(i)) {
                         removedetailList.add(detailList.get(i));
                         removedatas.add(datas.get(i));
@@ -525,7 +525,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 }
                 //一定要每次刷新当前的时间,
                 long current_time = System.currentTimeMillis() / 1000;
-                if (!"".equals(collectData.getEnd_time()) || !"".equals(collectData.getStart_time())) {
+                if (!"".equals(collectData.getEnd_time()) && !"".equals(collectData.getStart_time())) {
                     //未开始之前显示秒杀的相关信息
                     long startTime = Long.parseLong(collectData.getStart_time());
                     long endTime = Long.parseLong(collectData.getEnd_time());
@@ -564,6 +564,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                             holder.img_inform.setVisibility(View.GONE);
                             holder.tv_collect_price.setText("¥" + collectData.getPromo_price());
                         }
+                    } else {
+                        holder.img_inform.setVisibility(View.GONE);
+                        holder.tv_collect_price.setText("¥" + collectData.getPromo_price());
                     }
                 }
             } else {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -53,5 +54,20 @@ public class CollectActivityTest {
 		collect.findViewById(R.id.bt_collect_del).performClick();
 		assertEquals("[]", XSharedPreferencesUtils.getString(collect, "collect", ""));
 		assertEquals("哦噢~您还没添加开团提醒的商品哦!", ((TextView) collect.findViewById(R.id.tv_nonet)).getText().toString());
+	}
+
+	@Test
+	public void deletesTheLastRowThenAnother() throws Exception {
+		XSharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "collect", "[6, 2, 3]");
+		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		ListView list = (ListView) collect.findViewById(R.id.lv_collect);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 3 + 2);
+		for (int row : new int[] { 3, 1 }) {// 删掉最后一条, 再删第一条
+			collect.findViewById(R.id.iv_top_right).performClick();
+			ShadowLooper.idleMainLooper();
+			list.performItemClick(null, row, row);
+			collect.findViewById(R.id.bt_collect_del).performClick();
+		}
+		assertEquals("[2]", XSharedPreferencesUtils.getString(collect, "collect", ""));
 	}
 }
