@@ -280,6 +280,9 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean onKeyDown;
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (bg_click.getVisibility() == View.VISIBLE) {
 			setMoveUp();
 			onKeyDown = false;
