@@ -90,6 +90,8 @@ public class ExcellentDetailOneActivity extends BaseActivity implements View.OnC
 			} else {
 				tv_excellent_shop_price.setText(eod.getPromo_price());
 			}
+		} else {
+			tv_excellent_shop_price.setText(eod.getPromo_price());
 		}
 		tv_excellent_shop_title.setText(eod.getGoods_name());
 		tv_excellent_comment.setText(note);
@@ -100,6 +102,7 @@ public class ExcellentDetailOneActivity extends BaseActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_excellent_shoping:
+			if (eod == null) break;
 			Intent intent = new Intent(ExcellentDetailOneActivity.this, DetailsActivity.class);
 			intent.putExtra("isgai", eod.getIs_gai());
 			intent.putExtra("promo_price", eod.getPromo_price());
