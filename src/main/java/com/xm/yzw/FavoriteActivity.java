@@ -158,6 +158,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 							AppInfomation.showDialogLogin(FavoriteActivity.this);
 							return;
 						}
+						loging_progressbar.setVisibility(View.GONE);
+						CommonTools.showShortToast(ac, JSONUtils.getString(object, "info", "未知错误"));
 					}
 				} catch (JSONException e) {
 				}
@@ -258,33 +260,35 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 							}
 						}
 					}
+				}
 
-					if (favoriteData.getItem_type().equals("1")) {
-						holder.iv_tmall_or_taobao.setBackgroundResource(R.drawable.img_tmall);
-					} else if (favoriteData.getItem_type().equals("0")) {
-						holder.iv_tmall_or_taobao.setBackgroundResource(R.drawable.img_taobao);
-					} else {
-						holder.iv_tmall_or_taobao.setBackgroundResource(R.drawable.img_jd);
-					}
+				if (favoriteData.getItem_type().equals("1")) {
+					holder.iv_tmall_or_taobao.setBackgroundResource(R.drawable.img_tmall);
+				} else if (favoriteData.getItem_type().equals("0")) {
+					holder.iv_tmall_or_taobao.setBackgroundResource(R.drawable.img_taobao);
+				} else {
+					holder.iv_tmall_or_taobao.setBackgroundResource(R.drawable.img_jd);
+				}
 
-					if (favoriteData.getIs_stock().equals("1")) {
-						holder.img_sell_up.setVisibility(View.VISIBLE);
-						holder.img_sell_up.setImageResource(R.drawable.img_sell_up);
-					}
+				if (favoriteData.getIs_stock().equals("1")) {
+					holder.img_sell_up.setVisibility(View.VISIBLE);
+					holder.img_sell_up.setImageResource(R.drawable.img_sell_up);
+				}
 
-					String app_price = favoriteData.getApp_price();
-					if (!TextUtils.isEmpty(app_price)) {
-						try {
-							if (Float.parseFloat(favoriteData.getApp_price()) > 0) {
-								holder.img_inform.setVisibility(View.VISIBLE);
-								holder.tv_discount_price.setText(app_price);
-							} else {
-								holder.img_inform.setVisibility(View.GONE);
-								holder.tv_discount_price.setText(favoriteData.getPromo_price());
-							}
-						} catch (NumberFormatException e) {
-							e.printStackTrace();
+				String app_price = favoriteData.getApp_price();
+				holder.img_inform.setVisibility(View.GONE);
+				holder.tv_discount_price.setText(favoriteData.getPromo_price());
+				if (!TextUtils.isEmpty(app_price)) {
+					try {
+						if (Float.parseFloat(favoriteData.getApp_price()) > 0) {
+							holder.img_inform.setVisibility(View.VISIBLE);
+							holder.tv_discount_price.setText(app_price);
+						} else {
+							holder.img_inform.setVisibility(View.GONE);
+							holder.tv_discount_price.setText(favoriteData.getPromo_price());
 						}
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 				}
 			}
