@@ -151,6 +151,7 @@ public class FundRecordActivity extends BaseActivity implements View.OnClickList
 						}
 						isnet = true;
 						isNet = false;
+						isPage = false;
 						loging_progressbar.setVisibility(View.GONE);
 						nonet.setVisibility(View.GONE);
 						if (detailList.size() == 0) {
@@ -181,6 +182,10 @@ public class FundRecordActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				onLoad();
+				if (isPage) {
+					isPage = false;
+					page--;
+				}
 				if (!isnet) {
 					isnet = true;
 					nonet.setVisibility(View.VISIBLE);
