@@ -307,6 +307,7 @@ public class GuaguakaActivity extends BaseActivity implements View.OnClickListen
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 
 				if (status == 0 && !gp.getError_code().equals("612")) {
