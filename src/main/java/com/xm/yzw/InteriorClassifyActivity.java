@@ -173,8 +173,12 @@ public class InteriorClassifyActivity extends BaseActivity implements
 				holder.tv_classify.setText(classify.getName());
 				bitmapUtils.display(holder.img_classify, classify.getImg());
 			} else {
-				holder.img_classify.setBackgroundResource(img[position]);
-				holder.tv_classify.setText(label[position]);
+				int index = position;
+				if (position >= listTitle.size() - 2) {
+					index = label.length - (listTitle.size() - position);
+				}
+				holder.img_classify.setBackgroundResource(img[index]);
+				holder.tv_classify.setText(label[index]);
 			}
 
 			return convertView;

@@ -85,6 +85,15 @@ public class InteriorClassifyActivityTest {
 	}
 
 	@Test
+	public void theAppsOwnCellsFollowHoweverManyCategoriesTheServerHas() throws Exception {
+		server.state().data.getAsJsonArray("catlist").remove(6);// 母婴
+		Activity a = Robolectric.buildActivity(InteriorClassifyActivity.class).setup().get();
+		GridView gv = (GridView) a.findViewById(R.id.classify_gridview);
+		Backend.waitFor(() -> gv.getAdapter().getCount() == 8);
+		assertEquals(Arrays.asList("全部", "女装", "男装", "鞋包", "美食", "家具", "天猫", "9.9包邮"), labels(gv));
+	}
+
+	@Test
 	public void withoutTheServerTheLocalLabelsShow() throws Exception {
 		server.stop();
 		Activity a = Robolectric.buildActivity(InteriorClassifyActivity.class).setup().get();
