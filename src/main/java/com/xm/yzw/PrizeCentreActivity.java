@@ -234,6 +234,8 @@ public class PrizeCentreActivity extends BaseActivity implements
 									isPage = false;
 									page--;
 								}
+								loging_progressbar.setVisibility(View.GONE);
+								CommonTools.showShortToast(app, "加载失败");
 							}
 							onLoad();
 						} catch (JSONException e) {
