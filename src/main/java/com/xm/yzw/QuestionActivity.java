@@ -130,6 +130,7 @@ public class QuestionActivity extends BaseActivity implements AdapterView.OnItem
                         }
                         isnet = true;
                         isNet = false;
+                        isPage = false;
                         loging_progressbar.setVisibility(View.GONE);
                         if (detailList.size() == 0) {
                             nonet.setVisibility(View.VISIBLE);
@@ -148,6 +149,7 @@ public class QuestionActivity extends BaseActivity implements AdapterView.OnItem
                             isPage = false;
                             page--;
                         }
+                        loging_progressbar.setVisibility(View.GONE);
                         if (JSONUtils.getInt(object, "error_code", 0) == 406) {
                             loging_progressbar.setVisibility(View.GONE);
                             //登录失效
@@ -157,12 +159,19 @@ public class QuestionActivity extends BaseActivity implements AdapterView.OnItem
                     }
                     onLoad();
                 } catch (JSONException e) {
+                    onLoad();
+                    loging_progressbar.setVisibility(View.GONE);
+                    CommonTools.showShortToast(ac, "加载失败");
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 onLoad();
+                if (isPage) {
+                    isPage = false;
+                    page--;
+                }
                 loging_progressbar.setVisibility(View.GONE);
                 if (!isnet) {/*没网络*/
                     isnet = true;
