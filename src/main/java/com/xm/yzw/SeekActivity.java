@@ -89,6 +89,9 @@ public class SeekActivity extends BaseActivity implements View.OnClickListener {
 	// 按钮监听
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (mWebView.canGoBack()) {
 			mWebView.goBack();
 		} else {
