@@ -151,6 +151,7 @@ public class SellerUserIntegralActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				loging_progressbar.setVisibility(View.GONE);
+				if(pages > 1 && page == pages) page = pages - 1;
 				CommonTools.showShortToast(ac, "加载失败,请检查网络设置");
 			}
 		});
