@@ -117,7 +117,7 @@ public class SellerUserMessageActivity extends BaseActivity implements View.OnCl
 			String stmp = m.group();
 			int begin = stmp.indexOf("\"");
 			int end = stmp.indexOf("\"", begin + 1);
-			s = stmp.substring(begin + 1, end);
+			s = end < 0 ? "" : stmp.substring(begin + 1, end);
 		} else {
 			s = "";
 		}
@@ -214,6 +214,12 @@ public class SellerUserMessageActivity extends BaseActivity implements View.OnCl
 					onLoad();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isPage) {
+						isPage = false;
+						page--;
+					}
+					loging_progressbar.setVisibility(View.GONE);
+					onLoad();
 				}
 			}
 
@@ -440,6 +446,7 @@ public class SellerUserMessageActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		shopData(page);
 	}
 }
