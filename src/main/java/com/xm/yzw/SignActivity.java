@@ -59,7 +59,7 @@ public class SignActivity extends BaseActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				mWebView.loadUrl("javascript:sendInfoResult(" + score + ",'" + token + "','" +AppInfomation.getVersionCode(ac) + "','Android')");
+				mWebView.loadUrl("javascript:sendInfoResult(" + ("".equals(score) ? "''" : score) + ",'" + token + "','" +AppInfomation.getVersionCode(ac) + "','Android')");
 				if (!settings.getLoadsImagesAutomatically()) {
 					settings.setLoadsImagesAutomatically(true);
 				}
