@@ -89,7 +89,7 @@ public class StartAdActivity extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				loging_progressbar.setVisibility(View.GONE);
-				if(url2.indexOf("http:")==-1){
+				if(url2.indexOf("http:")==-1&&url2.indexOf("https:")==-1){
 					mWebView.setVisibility(View.GONE);
 					nonet.setVisibility(View.VISIBLE);
 				}
@@ -127,8 +127,10 @@ public class StartAdActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(isPush==1) UIHelper.startMainActivity(this);
-		AppManager.getInstance().killActivity(this);
+		if(keyCode==KeyEvent.KEYCODE_BACK){
+			if(isPush==1) UIHelper.startMainActivity(this);
+			AppManager.getInstance().killActivity(this);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -83,6 +84,24 @@ public class StartAdActivityTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(page.isFinishing());
 		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void aSecurePageStaysShownAndOnlyBackClosesIt() {
+		String secure = "https://www.shop.example/act/1.html";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartAdActivity.class)
+				.putExtra("url", secure).putExtra("title", "活动");
+		StartAdActivity page = Robolectric.buildActivity(StartAdActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		WebView web = (WebView) page.findViewById(R.id.ad_webView);
+		shadowOf(web).getWebViewClient().onPageFinished(web, secure);
+		assertEquals(View.GONE, page.findViewById(R.id.nonet).getVisibility());
+		assertEquals(View.VISIBLE, web.getVisibility());
+
+		page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(page.isFinishing());
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
