@@ -52,6 +52,8 @@ public class TodayAdActivity extends BaseActivity implements View.OnClickListene
 	private boolean isshow2, isshow3, isdefault, issales, isprice;
 	private int page = 1;
 	private int total;
+	private int requestSeq;
+	private boolean loading;
 	private FooterView footerView;
 	private View loging_progressbar;
 	private View nonet;
@@ -174,7 +176,7 @@ public class TodayAdActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.iv_top:
 			gv_today_ad.setSelection(0);
-			break;
+			return;
 		case R.id.tm_tab_default:
 			isdefault = true;
 			issales = false;
@@ -195,7 +197,7 @@ public class TodayAdActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.seller_user_info_back:
 			AppManager.getAppManager().finishActivity(this);
-			break;
+			return;
 
 		default:
 			break;
@@ -204,6 +206,8 @@ public class TodayAdActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void getData(final int page) {
+		final int seq = ++requestSeq;
+		loading = true;
 		RequestParams params = new RequestParams();
 		if (isdefault == false) {
 			if (issales) {
@@ -229,6 +233,10 @@ public class TodayAdActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (seq != requestSeq) {
+							return;
+						}
+						loading = false;
 						JSONObject object;
 						try {
 							object = new JSONObject(responseInfo.result);
@@ -287,6 +295,10 @@ public class TodayAdActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (seq != requestSeq) {
+							return;
+						}
+						loading = false;
 						loging_progressbar.setVisibility(View.GONE);
 						Toast.makeText(TodayAdActivity.this, "请求数据失败，稍后重试",
 								Toast.LENGTH_SHORT).show();
@@ -372,9 +384,10 @@ public class TodayAdActivity extends BaseActivity implements View.OnClickListene
 			// 判断滚动到底部
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (list.size() < total) {
-					page++;
-					getData(page);// 加载更多
-
+					if (!loading) {
+						page++;
+						getData(page);// 加载更多
+					}
 				} else {
 					setFooterViewStatus(0);// 没有更多数据
 					Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();

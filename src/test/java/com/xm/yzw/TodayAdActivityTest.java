@@ -93,6 +93,8 @@ public class TodayAdActivityTest {
 		assertEquals(R.drawable.top_click, arrow(a, R.id.img_price));
 		a.findViewById(R.id.tm_tab_default).performClick();
 		Backend.waitFor(() -> titles(gv).equals(seed));
+		a.findViewById(R.id.iv_top).performClick();// 顶部 keeps the list as it is
+		assertEquals(seed, titles(gv));
 
 		Map<String, String> first = server.state().goodsIn("today").get(0);
 		gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
