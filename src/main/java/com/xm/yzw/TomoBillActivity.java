@@ -61,6 +61,8 @@ public class TomoBillActivity extends BaseActivity implements
 	private GridViewWithHeaderAndFooter gv_today_ad;
 	private int page = 1;
 	private int total;
+	private int requestSeq;
+	private boolean loading;
 	private List<TodayAd> list = new ArrayList<TodayAd>();
 	private View loging_progressbar;
 	private ImageView iv_top;
@@ -177,7 +179,7 @@ public class TomoBillActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.iv_top:
 			gv_today_ad.setSelection(0);
-			break;
+			return;
 		case R.id.tm_tab_default:
 			isdefault = true;
 			issales = false;
@@ -195,12 +197,14 @@ public class TomoBillActivity extends BaseActivity implements
 			break;
 		case R.id.seller_user_info_back:
 			AppManager.getAppManager().finishActivity(this);
-			break;
+			return;
 		}
 		decide();
 	}
 
 	private void getData(int page) {
+		final int seq = ++requestSeq;
+		loading = true;
 		RequestParams params = new RequestParams();
 		if (!isdefault) {
 			if (issales) {
@@ -227,7 +231,10 @@ public class TomoBillActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-
+						if (seq != requestSeq) {
+							return;
+						}
+						loading = false;
 						try {
 							JSONObject object = new JSONObject(
 									responseInfo.result);
@@ -310,6 +317,10 @@ public class TomoBillActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (seq != requestSeq) {
+							return;
+						}
+						loading = false;
 						loging_progressbar.setVisibility(View.GONE);
 						Toast.makeText(TomoBillActivity.this, "请求数据失败，稍后重试",
 								0).show();
@@ -394,7 +405,9 @@ public class TomoBillActivity extends BaseActivity implements
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (list.size() < total) {
-					getData(++page);
+					if (!loading) {
+						getData(++page);
+					}
 				} else {
 					setFooterViewStatus(0);
 					Toast.makeText(this, "没有更多数据", 0).show();
