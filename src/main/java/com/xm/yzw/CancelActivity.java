@@ -207,6 +207,9 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
 								holder.img_inform.setVisibility(View.GONE);
 								holder.tv_discount_price.setText(favoriteData.getPromo_price());
 							}
+						} else {
+							holder.img_inform.setVisibility(View.GONE);
+							holder.tv_discount_price.setText(favoriteData.getPromo_price());
 						}
 				}
 			}
