@@ -147,7 +147,7 @@ public class ApplyQueryActivity extends BaseActivity implements
 								JSONObject jsonObject = object
 										.getJSONObject("detail");
 								if (jsonObject != null) {
-									img_hint.setVisibility(8);
+									img_hint.setVisibility(View.GONE);
 									layout_data.setVisibility(View.VISIBLE);
 									detail = new SellerManagePageDetail(
 											JSONUtils.getString(jsonObject,

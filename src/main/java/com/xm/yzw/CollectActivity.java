@@ -104,7 +104,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             nonet.setVisibility(View.VISIBLE);
             iv_nonet.setImageResource(R.drawable.nonet);
             mListView.setPullLoadEnable(false);
-            iv_top_right.setVisibility(8);
+            iv_top_right.setVisibility(View.GONE);
         }
     }
 
@@ -197,7 +197,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                 nonet.setVisibility(View.GONE);
                                 if (detailList.size() == 0) {
                                     moveDown();
-                                    iv_top_right.setVisibility(8);
+                                    iv_top_right.setVisibility(View.GONE);
                                     nonet.setVisibility(View.VISIBLE);
                                     iv_nonet.setImageResource(R.drawable.nothings);
                                     tv_nonet.setText("哦噢~您还没添加开团提醒的商品哦!");
@@ -274,7 +274,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     }
                     if (detailList.size() == 0) {
                         moveDown();
-                        iv_top_right.setVisibility(8);
+                        iv_top_right.setVisibility(View.GONE);
                         nonet.setVisibility(View.VISIBLE);
                         iv_nonet.setImageResource(R.drawable.nothings);
                         tv_nonet.setText("哦噢~您还没添加开团提醒的商品哦!");

@@ -79,7 +79,7 @@ public class TomoBillActivity extends BaseActivity implements
 
 	private void isWork() {
 		if (!ConnectionUtils.isConnected(this)) {
-			nonet.setVisibility(0);
+			nonet.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -323,7 +323,7 @@ public class TomoBillActivity extends BaseActivity implements
 						loading = false;
 						loging_progressbar.setVisibility(View.GONE);
 						Toast.makeText(TomoBillActivity.this, "请求数据失败，稍后重试",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -410,7 +410,7 @@ public class TomoBillActivity extends BaseActivity implements
 					}
 				} else {
 					setFooterViewStatus(0);
-					Toast.makeText(this, "没有更多数据", 0).show();
+					Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
