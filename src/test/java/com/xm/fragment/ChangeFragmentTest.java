@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J54 gen-1 9.9包邮 list: no screen of this version hosts ChangeFragment, so the test hosts it. */
+/** Gen-1 9.9包邮 list: no screen of this version hosts ChangeFragment, so the test hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeFragmentTest {
 	private StandInServer server;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J54 gen-1 积分商城: no screen of this version hosts IntegralFragment, so the test hosts it. */
+/** Gen-1 积分商城: no screen of this version hosts IntegralFragment, so the test hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralFragmentTest {
 	private StandInServer server;

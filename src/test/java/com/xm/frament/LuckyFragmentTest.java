@@ -30,7 +30,7 @@ import standin.ScoreMallApi;
 import standin.StandInServer;
 import standin.State;
 
-/** J33 优币抽奖: a draw spends the coins; 601 asks to bind a phone, 606 leads to the rules page. */
+/** 优币抽奖: a draw spends the coins; 601 asks to bind a phone, 606 leads to the rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyFragmentTest {
 	private StandInServer server;

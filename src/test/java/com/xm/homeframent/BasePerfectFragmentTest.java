@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J6 curated lists in Fragment2__Activity, J11 the 9.9包邮 tab. */
+/** Curated lists in Fragment2__Activity, the 9.9包邮 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BasePerfectFragmentTest {
 	private StandInServer server;

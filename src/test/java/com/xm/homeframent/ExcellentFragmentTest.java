@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J7 淘优品: the posts, detail one (a goods) and detail two (an article with goods). */
+/** 淘优品: the posts, detail one (a goods) and detail two (an article with goods). */
 @RunWith(RobolectricTestRunner.class)
 public class ExcellentFragmentTest {
 	private StandInServer server;

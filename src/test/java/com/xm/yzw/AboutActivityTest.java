@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31 about / rules text and J37 rules web page. */
+/** About / rules text and rules web page. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 import standin.Vendor;
 
-/** J44 look up a sign-up by product id, with its context buttons (J42 cancel, J43 express, questions, consumption). */
+/** Look up a sign-up by product id, with its context buttons (cancel, express, questions, consumption). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyQueryActivityTest {
 	private StandInServer server;

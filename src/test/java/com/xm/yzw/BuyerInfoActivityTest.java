@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ProfileApi;
 import standin.StandInServer;
 
-/** J20 edit profile (BuyerInfoActivity and BuyerPersonDataActivity, one layout). */
+/** Edit profile (BuyerInfoActivity and BuyerPersonDataActivity, one layout). */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerInfoActivityTest {
 	private StandInServer server;

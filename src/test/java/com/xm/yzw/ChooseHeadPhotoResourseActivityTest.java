@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
-/** J21 avatar: profile → chooser → gallery → crop → headBG, shown by the profile on return. */
+/** Avatar: profile → chooser → gallery → crop → headBG, shown by the profile on return. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChooseHeadPhotoResourseActivityTest {

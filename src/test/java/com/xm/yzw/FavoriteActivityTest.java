@@ -73,7 +73,7 @@ public class FavoriteActivityTest {
 		assertTrue(favorite.isFinishing());
 	}
 
-	/** J18: a newer login of the same user elsewhere makes this session's next call ask to log in again. */
+	/** A newer login of the same user elsewhere makes this session's next call ask to log in again. */
 	@Test
 	public void loginElsewhereShowsTheReloginDialog() throws Exception {
 		Backend.login("buyer", "123456");

@@ -29,7 +29,7 @@ import standin.AccountApi;
 import standin.StandInServer;
 import standin.State;
 
-/** J47 fund records with the type filter; J48 a withdrawal (UsableActivity) lands in them. */
+/** Fund records with the type filter; a withdrawal (UsableActivity) lands in them. */
 @RunWith(RobolectricTestRunner.class)
 public class FundRecordActivityTest {
 	private StandInServer server;

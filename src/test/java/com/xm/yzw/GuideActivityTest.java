@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J2: the guide's three pages; a tap on the last one opens MainActivity with isfrist=1. */
+/** The guide's three pages; a tap on the last one opens MainActivity with isfrist=1. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

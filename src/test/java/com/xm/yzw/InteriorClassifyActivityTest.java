@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J52 old category browsing: InteriorClassifyActivity → AllClassifyActivity | ClassifyMenuActivity; ClassifyDetailsActivity. */
+/** Old category browsing: InteriorClassifyActivity → AllClassifyActivity | ClassifyMenuActivity; ClassifyDetailsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class InteriorClassifyActivityTest {
 	private StandInServer server;

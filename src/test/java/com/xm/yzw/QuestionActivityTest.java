@@ -27,7 +27,7 @@ import standin.StandInServer;
 import standin.State;
 import standin.Vendor;
 
-/** J46 questions: the thread list (QuestionActivity) and the chat with customer service (CharQuestionActivity). */
+/** Questions: the thread list (QuestionActivity) and the chat with customer service (CharQuestionActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
 	private StandInServer server;

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 search and J49 debug log: "debug" turns the log on, "open" shows the pages visited. */
+/** Search and debug log: "debug" turns the log on, "open" shows the pages visited. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekActivityTest {
 	static final String SEARCH = "http://ai.m.taobao.com/search.html?pid=YOUR_PID&unid=YOUR_UNID&q=";

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 import standin.Vendor;
 
-/** J41 sign-ups by status, J42 cancel, J43 express, J45 consumption: SellerManageActivity and its tabs. */
+/** Sign-ups by status, cancel, express, consumption: SellerManageActivity and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerManageActivityTest {
 	private StandInServer server;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J29 settings, J19 log out. */
+/** Settings, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerSettingActivityTest {
 	private StandInServer server;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
-/** J56: the H5 sign-in page gets the bridge and, once loaded, the user's coins and token. */
+/** The H5 sign-in page gets the bridge and, once loaded, the user's coins and token. */
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
-/** J5: the campaign page (StartAdActivity) and the banner page (TwoOtherAdActivity). */
+/** The campaign page (StartAdActivity) and the banner page (TwoOtherAdActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class StartAdActivityTest {
 	static final String PAGE = "http://www.shop.example/act/1.html";

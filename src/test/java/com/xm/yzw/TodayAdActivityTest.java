@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J53 今日特卖 / 明日抢先看 (gen-1 lists, started by Intent as the old home did). */
+/** 今日特卖 / 明日抢先看 (gen-1 lists, started by Intent as the old home did). */
 @RunWith(RobolectricTestRunner.class)
 public class TodayAdActivityTest {
 	private StandInServer server;
