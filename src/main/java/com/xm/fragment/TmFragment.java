@@ -433,7 +433,7 @@ public class TmFragment extends Fragment implements View.OnClickListener,
 
 		int lastItem = firstVisibleItem + visibleItemCount;
 		if (lastItem == totalItemCount) {
-			View lastItemView = (View) mListView.getChildAt(mListView
+			View lastItemView = mListView.getChildAt(mListView
 					.getChildCount() - 1);
 			int lastItemBottom = lastItemView.getBottom();
 			int listViewBottom = mListView.getBottom();

@@ -110,7 +110,7 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
 		lv_seller_manage = (XListView) inflate.findViewById(R.id.lv_seller_manage);
 		lv_seller_manage.setPullLoadEnable(false);
 		lv_seller_manage.setXListViewListener(this);
-		loging_progressbar = (View) inflate.findViewById(R.id.loging_progressbar);
+		loging_progressbar = inflate.findViewById(R.id.loging_progressbar);
 		adapter = new SellerManageAdapter();
 		lv_seller_manage.setOnScrollListener(UILUtils.NewPauseOnScrollListener(false, true));
 		lv_seller_manage.setAdapter(adapter);

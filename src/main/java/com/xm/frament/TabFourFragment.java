@@ -839,7 +839,7 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
 
             Long start_time = Long.valueOf(integralStoreDetail.getStart_time());
             // 现在的时间戳
-            Long current_time = (long) (System.currentTimeMillis() / 1000);
+            Long current_time = System.currentTimeMillis() / 1000;
             long timesnight = AppInfomation.getTimesnight();
 
             if (isStatus == 1) {

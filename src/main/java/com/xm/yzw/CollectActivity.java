@@ -485,7 +485,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             View view = getLayoutInflater().inflate(R.layout.item_listview_collect, null);
             //控件初始化
             holder.img_radio = (CheckBox) view.findViewById(R.id.img_radio);
-            holder.relative_radio = (View) view.findViewById(R.id.relative_radio);
+            holder.relative_radio = view.findViewById(R.id.relative_radio);
             holder.img_collect_image = (ImageView) view.findViewById(R.id.img_collect_image);
             holder.img_sell_up = (ImageView) view.findViewById(R.id.img_sell_up);
             holder.tv_collect_title = (TextView) view.findViewById(R.id.tv_collect_title);

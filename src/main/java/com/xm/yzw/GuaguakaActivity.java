@@ -165,7 +165,7 @@ public class GuaguakaActivity extends BaseActivity implements View.OnClickListen
 
 		xcGuaguakaView.setOnCompleteListener(this);
 
-		layout_guaguaka_start = (View) findViewById(R.id.layout_guaguaka_start);
+		layout_guaguaka_start = findViewById(R.id.layout_guaguaka_start);
 		
 
 		tv_rule = (ImageView) findViewById(R.id.img_rule);
@@ -174,16 +174,16 @@ public class GuaguakaActivity extends BaseActivity implements View.OnClickListen
 		bt_guaguaka_start = (Button) findViewById(R.id.bt_guaguaka_start);
 		bt_guaguaka_start.setOnClickListener(this);
 
-		item_guaguaka_shop = (View) findViewById(R.id.item_guaguaka_shop);
+		item_guaguaka_shop = findViewById(R.id.item_guaguaka_shop);
 		item_guaguaka_shop.setOnClickListener(this);
 
 		tv_nonet = (TextView) findViewById(R.id.tv_nonet);
 		tv_nonet_scroll = (TextView) findViewById(R.id.tv_nonet_scroll);
 
-		loging_progressbar = (View) findViewById(R.id.loging_progressbar);
+		loging_progressbar = findViewById(R.id.loging_progressbar);
 
-		iv_top_right = (View) findViewById(R.id.iv_top_right);
-		View iv_top_left = (View) findViewById(R.id.iv_top_left);
+		iv_top_right = findViewById(R.id.iv_top_right);
+		View iv_top_left = findViewById(R.id.iv_top_left);
 
 		iv_top_right.setOnClickListener(this);
 		iv_top_left.setOnClickListener(this);
