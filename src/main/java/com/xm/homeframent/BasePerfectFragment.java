@@ -198,13 +198,13 @@ public abstract class BasePerfectFragment<T> extends BaseFragment implements XLi
 					}
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						int Status = 0;
 						ArrayList<T> ta = null;
 						switch (strType) {
 							case "ExcellentDetail":
 								try {
-									JSONObject object=new JSONObject(arg0);
+									JSONObject object=new JSONObject(response);
 									Status = JSONUtils.getInt(object,"status", 0);
 									ta = jsonUrlData(object);
 								} catch (JSONException e) {
@@ -212,7 +212,7 @@ public abstract class BasePerfectFragment<T> extends BaseFragment implements XLi
 								}
 								break;
 							default:
-								AppDateBean Vresponse = (AppDateBean)GsonUtils.parseJSON(arg0, AppDateBean.class);
+								AppDateBean Vresponse = GsonUtils.parseJSON(response, AppDateBean.class);
 								total = Vresponse.getTotal();
 								ta = (ArrayList<T>) Vresponse.getDetail();
 								Status = Vresponse.getStatus();

@@ -513,13 +513,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         new OkHttpRequest.Builder().url("http://appapi2.shop.example/index/getInfo.html").params(params).post(new ResultCallback<String>() {
 
             @Override
-            public void onError(Request arg0, Exception arg1) {
+            public void onError(Request request, Exception e) {
                 spreadList = null;
             }
 
             @Override
-            public void onResponse(String arg0) {
-                HomePageBean banner = GsonUtils.parseJSON(arg0, HomePageBean.class);
+            public void onResponse(String response) {
+                HomePageBean banner = GsonUtils.parseJSON(response, HomePageBean.class);
                 if (banner.getStatus() == 1) {
                     spreadList = banner.getDetail();
                     if (shopDataLoaded && spreadList != null) {
@@ -541,7 +541,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         new OkHttpRequest.Builder().url("http://appapi2.shop.example/index/index.html").params(params).post(new ResultCallback<String>() {
 
             @Override
-            public void onError(Request arg0, Exception arg1) {
+            public void onError(Request request, Exception e) {
                 if (getActivity() != null) {
                     onLoad();
                     if (isPage) {//判断是否是翻页
@@ -552,15 +552,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
 
-                HomePageBean banner = GsonUtils.parseJSON(arg0, HomePageBean.class);
+                HomePageBean banner = GsonUtils.parseJSON(response, HomePageBean.class);
                 if (banner.getStatus() == 1) {
                     if (!shopDataLoaded) {
                         shopDataLoaded = true;
                         detailList.clear();
                         if (isFirst) {
-                            aCache.put("homeShop", arg0);
+                            aCache.put("homeShop", response);
                             detailList.clear();
                             isFirst = false;
                         }
