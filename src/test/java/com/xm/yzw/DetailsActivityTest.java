@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solbedor.activity.R;
@@ -77,14 +78,18 @@ public class DetailsActivityTest {
 	@Test
 	public void favouriteToggleFollowsTheServer() throws Exception {
 		Backend.login("buyer", "123456");
+		server.state().user("buyer").favorites.add(5);
 		DetailsActivity details = open("5");
-		details.findViewById(R.id.webview_RadioButton1).performClick();
-		Backend.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(Integer.valueOf(5), server.state().user("buyer").favorites.get(0));
-
+		// the page first asks whether the goods is a favourite; tap once its answer shows
+		ImageView star = (ImageView) details.findViewById(R.id.img_tab1);
+		Backend.waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.img_webview_collect_select);
 		details.findViewById(R.id.webview_RadioButton1).performClick();
 		Backend.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.state().user("buyer").favorites.isEmpty());
+
+		details.findViewById(R.id.webview_RadioButton1).performClick();
+		Backend.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Integer.valueOf(5), server.state().user("buyer").favorites.get(0));
 	}
 
 	@Test
