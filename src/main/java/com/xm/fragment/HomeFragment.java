@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -294,6 +295,13 @@ public class HomeFragment extends Fragment implements OnItemClickListener, OnCli
 					@Override
 					public void run() {
 						if (URLUtil.isNetworkUrl(url)) {
+							// 仅对与入口页面同域的页面开放js接口
+							String host = Uri.parse(hw.getHtml()).getHost();
+							if (host == null || !host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+								view.removeJavascriptInterface("myObj");
+							} else {
+								view.addJavascriptInterface(js, "myObj");
+							}
 			                view.loadUrl(url);
 			            }
 					}

@@ -1,6 +1,7 @@
 package com.xm.yzw;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -94,6 +95,18 @@ public class TwoOtherAdActivity extends BaseActivity implements View.OnClickList
 				loging_progressbar.setVisibility(View.GONE);
 				mWebView.setVisibility(View.GONE);
 				nonet.setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 仅对与入口页面同域的页面开放js接口
+				String host = Uri.parse(url_details).getHost();
+				if (host == null || !host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.removeJavascriptInterface("myObj");
+				} else {
+					view.addJavascriptInterface(js, "myObj");
+				}
+				return false;
 			}
 		});
 		//加载进度条

@@ -3,6 +3,7 @@ package com.xm.yzw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,14 @@ public class StartAdActivityTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** a link to another site drops the page's bridge, one back to the page's own site brings it back */
+	static void bridgeOnlyOnThePagesOwnSite(WebView web) {
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x.html"));
+		assertNull(shadowOf(web).getJavascriptInterface("myObj"));
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.shop.example/act/2.html"));
+		assertNotNull(shadowOf(web).getJavascriptInterface("myObj"));
+	}
+
 	@Test
 	public void loggedInUserGetsThePageWithHisToken() throws Exception {
 		StandInServer server = Backend.start();
@@ -52,6 +61,7 @@ public class StartAdActivityTest {
 			assertEquals("双11活动", ((TextView) page.findViewById(R.id.ad_tv_title)).getText().toString());
 			assertTrue(web.getSettings().getUserAgentString().endsWith(" yzwmobile"));
 			assertNotNull(shadowOf(web).getJavascriptInterface("myObj"));
+			bridgeOnlyOnThePagesOwnSite(web);
 		} finally {
 			server.stop();
 		}
@@ -113,6 +123,7 @@ public class StartAdActivityTest {
 		WebView web = (WebView) page.findViewById(R.id.ad_webView);
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
 		assertEquals("新品", ((TextView) page.findViewById(R.id.ad_tv_title)).getText().toString());
+		bridgeOnlyOnThePagesOwnSite(web);
 
 		shadowOf(web).setCanGoBack(true);
 		page.findViewById(R.id.webview_close).performClick();
