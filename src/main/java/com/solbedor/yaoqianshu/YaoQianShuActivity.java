@@ -172,7 +172,7 @@ public class YaoQianShuActivity extends BaseActivity implements View.OnClickList
         params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(app, "token", ""));
         params.addQueryStringParameter("platform", "Android");
         params.addQueryStringParameter("version", AppInfomation.getVersionCode(app) + "");
-        HttpUtil.getInstance().sendGET("http://appapi.example/message/isnew.html", params, new RequestCallBack<String>() {
+        HttpUtil.getInstance().sendGET("https://appapi.example/message/isnew.html", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String score = "0";
@@ -342,7 +342,7 @@ public class YaoQianShuActivity extends BaseActivity implements View.OnClickList
         //1.获取网络请求的参数
         RequestParams params = HttpUtil.getTPVParams(app);
         //2.发起网络请求
-        HttpUtil.getInstance().sendPOST("http://appapi.example/user/sign.html", params, new RequestCallBack<String>() {
+        HttpUtil.getInstance().sendPOST("https://appapi.example/user/sign.html", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -569,7 +569,7 @@ public class YaoQianShuActivity extends BaseActivity implements View.OnClickList
      */
     private void requestBonus() {
         RequestParams params = HttpUtil.getTPVParams(app);
-        HttpUtil.getInstance().sendPOST("http://appapi.example/user/snd.html", params, new RequestCallBack<String>() {
+        HttpUtil.getInstance().sendPOST("https://appapi.example/user/snd.html", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

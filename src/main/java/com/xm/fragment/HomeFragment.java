@@ -907,7 +907,7 @@ public class HomeFragment extends Fragment implements OnItemClickListener, OnCli
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
 		
-		HttpUtil.getInstance().sendPOST("http://appapi2.shop.example/user/plusscore.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://appapi2.shop.example/user/plusscore.html", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

@@ -232,7 +232,7 @@ public class IntegralFragment extends Fragment implements View.OnClickListener,P
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));//登录后商品返回的凭证
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version",AppInfomation.getVersionCode(ac)+"");
-		HttpUtil.getInstance().sendPOST("http://appapi2.shop.example/scoremall/runexchange.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://appapi2.shop.example/scoremall/runexchange.html", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(ac,"请求数据失败，稍后重试",Toast.LENGTH_SHORT).show();

@@ -140,7 +140,7 @@ public class SellerManageAllFragment extends Fragment implements
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version",
 				AppInfomation.getVersionCode(ac) + "");
-		String url = "http://api.shop.example/vendor/bmgoods.html";
+		String url = "https://api.shop.example/vendor/bmgoods.html";
 		HttpUtil.getInstance().sendGET(url, params,
 				new RequestCallBack<String>() {
 
@@ -587,7 +587,7 @@ public class SellerManageAllFragment extends Fragment implements
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version",
 				AppInfomation.getVersionCode(ac) + "");
-		String url = "http://api.shop.example/vendor/cancel.html";
+		String url = "https://api.shop.example/vendor/cancel.html";
 		HttpUtil.getInstance().sendPOST(url, params,
 				new RequestCallBack<String>() {
 
@@ -631,7 +631,7 @@ public class SellerManageAllFragment extends Fragment implements
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version",
 				AppInfomation.getVersionCode(ac) + "");
-		String url = "http://api.shop.example/vendor/express.html";
+		String url = "https://api.shop.example/vendor/express.html";
 		HttpUtil.getInstance().sendPOST(url, params,
 				new RequestCallBack<String>() {
 

@@ -131,7 +131,7 @@ public class SellerManageFragment1 extends Fragment implements
 		params.addQueryStringParameter("version",
 				AppInfomation.getVersionCode(ac) + "");
 		HttpUtil.getInstance().sendGET(
-				"http://api.shopapp.example/vendor/bmgoods.html", params,
+				"https://api.shopapp.example/vendor/bmgoods.html", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -427,7 +427,7 @@ public class SellerManageFragment1 extends Fragment implements
 				AppInfomation.getVersionCode(ac) + "");
 
 		HttpUtil.getInstance().sendPOST(
-				"http://api.shopapp.example/vendor/cancel.html", params,
+				"https://api.shopapp.example/vendor/cancel.html", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -141,7 +141,7 @@ public class SellerManageFragment2 extends Fragment implements AbsListView.OnScr
 		params.addQueryStringParameter("token",XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendGET("http://api.shop.example/vendor/bmgoods.html", params,new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendGET("https://api.shop.example/vendor/bmgoods.html", params,new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								isLoading = false;

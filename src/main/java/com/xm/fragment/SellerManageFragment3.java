@@ -149,7 +149,7 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
 	params.addQueryStringParameter("version",
 		AppInfomation.getVersionCode(ac) + "");
 	
-	HttpUtil.getInstance().sendGET("http://api.example/vendor/bmgoods.html", params,
+	HttpUtil.getInstance().sendGET("https://api.example/vendor/bmgoods.html", params,
 		new RequestCallBack<String>() {
 
 		    @Override
@@ -301,7 +301,7 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
     	params.addQueryStringParameter("version",
     		AppInfomation.getVersionCode(ac) + "");
     
-    	HttpUtil.getInstance().sendPOST("http://api.example/vendor/express.html",
+    	HttpUtil.getInstance().sendPOST("https://api.example/vendor/express.html",
     		params, new RequestCallBack<String>() {
     
     		    @Override

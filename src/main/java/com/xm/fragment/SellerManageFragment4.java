@@ -172,7 +172,7 @@ public class SellerManageFragment4 extends Fragment implements AbsListView.OnScr
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendGET("http://api.example/vendor/bmgoods.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendGET("https://api.example/vendor/bmgoods.html", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				loading = false;

@@ -138,7 +138,7 @@ public class SellerManageFragment6 extends Fragment implements
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version",
 				AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendGET("http://api.example/vendor/bmgoods.html", params,
+		HttpUtil.getInstance().sendGET("https://api.example/vendor/bmgoods.html", params,
 				new RequestCallBack<String>() {
 
 					@Override

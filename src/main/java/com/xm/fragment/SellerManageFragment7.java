@@ -114,7 +114,7 @@ public class SellerManageFragment7 extends Fragment implements AbsListView.OnScr
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
 		// GET
-		HttpUtil.getInstance().sendGET("http://api.shop.example/vendor/bmgoods.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendGET("https://api.shop.example/vendor/bmgoods.html", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

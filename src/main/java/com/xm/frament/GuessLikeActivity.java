@@ -526,7 +526,7 @@ public class GuessLikeActivity extends BaseActivity implements Animation.Animati
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac)+"");
-		HttpUtil.getInstance().sendPOST("http://api.shop.example/user/favoriteadd.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://api.shop.example/user/favoriteadd.html", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

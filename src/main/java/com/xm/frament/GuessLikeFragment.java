@@ -564,7 +564,7 @@ public class GuessLikeFragment extends BaseFragment implements AnimationListener
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendPOST("http://api.shop.example/user/favoriteadd.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://api.shop.example/user/favoriteadd.html", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

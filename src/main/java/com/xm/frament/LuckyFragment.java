@@ -249,7 +249,7 @@ public class LuckyFragment extends BaseFragment implements View.OnClickListener 
         params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac)
                 + "");
         HttpUtil.getInstance().sendPOST(
-                "http://api.points-mall.example/scoremall/rundraw.html", params,
+                "https://api.points-mall.example/scoremall/rundraw.html", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

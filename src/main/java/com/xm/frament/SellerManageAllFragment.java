@@ -129,7 +129,7 @@ public class SellerManageAllFragment extends Fragment implements AbsListView.OnS
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android"); 
 		params.addQueryStringParameter("version",AppInfomation.getVersionCode(ac)+ "");
-		HttpUtil.getInstance().sendGET("http://appapi2.shop.example/vendor/bmgoods.html", params,
+		HttpUtil.getInstance().sendGET("https://appapi2.shop.example/vendor/bmgoods.html", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -303,7 +303,7 @@ public class SellerManageAllFragment extends Fragment implements AbsListView.OnS
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version",AppInfomation.getVersionCode(ac) + "");
 		
-		HttpUtil.getInstance().sendPOST("http://appapi2.shop.example/vendor/cancel.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://appapi2.shop.example/vendor/cancel.html", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -333,7 +333,7 @@ public class SellerManageAllFragment extends Fragment implements AbsListView.OnS
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version",AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendPOST("http://appapi2.shop.example/vendor/express.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://appapi2.shop.example/vendor/express.html", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -120,7 +120,7 @@ public class SellerManageFragment1 extends Fragment implements AbsListView.OnScr
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendGET("http://api.shop.example/vendor/bmgoods.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendGET("https://api.shop.example/vendor/bmgoods.html", params, new RequestCallBack<String>() {
 			JSONObject object;
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -280,7 +280,7 @@ public class SellerManageFragment1 extends Fragment implements AbsListView.OnScr
 		  params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		  params.addQueryStringParameter("platform", "Android");
 		  params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-		  HttpUtil.getInstance().sendPOST("http://api.shop.example/vendor/cancel.html", params, new RequestCallBack<String>() {
+		  HttpUtil.getInstance().sendPOST("https://api.shop.example/vendor/cancel.html", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

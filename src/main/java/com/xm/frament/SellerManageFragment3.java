@@ -135,7 +135,7 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
 
-		HttpUtil.getInstance().sendGET("http://appapi2.mall.example/vendor/bmgoods.html", params,
+		HttpUtil.getInstance().sendGET("https://appapi2.mall.example/vendor/bmgoods.html", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -270,7 +270,7 @@ public class SellerManageFragment3 extends Fragment implements AbsListView.OnScr
 		params.addQueryStringParameter("token", (String) XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendPOST("http://appapi2.mall.example/vendor/express.html", params,
+		HttpUtil.getInstance().sendPOST("https://appapi2.mall.example/vendor/express.html", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -113,7 +113,7 @@ public class SellerManageFragment4 extends Fragment implements AbsListView.OnScr
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac)+"");
-		HttpUtil.getInstance().sendGET("http://appapi2.mall.example/vendor/bmgoods.html", 
+		HttpUtil.getInstance().sendGET("https://appapi2.mall.example/vendor/bmgoods.html", 
 				params, new RequestCallBack<String>() {
 
 			@Override

@@ -120,7 +120,7 @@ public class SellerManageFragment6 extends Fragment implements AbsListView.OnScr
 
 	/** 3.填充数据操作 */
 	public void shopData(final int pages) {
-		String url = "http://appapi2.shop.example/vendor/bmgoods.html";
+		String url = "https://appapi2.shop.example/vendor/bmgoods.html";
 		RequestParams params = new RequestParams();
 		AppInfomation.postData(ac, params);
 		params.addQueryStringParameter("page", "" + pages);

@@ -117,7 +117,7 @@ public class SellerManageFragment8 extends Fragment implements AbsListView.OnScr
         params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));// 用户token
         params.addQueryStringParameter("platform", "Android");
         params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-        HttpUtil.getInstance().sendGET("http://appapi2.shop.example/vendor/bmgoods.html", params, new RequestCallBack<String>() {
+        HttpUtil.getInstance().sendGET("https://appapi2.shop.example/vendor/bmgoods.html", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 isPage = false;

@@ -359,7 +359,7 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
         params.addQueryStringParameter("platform", "Android");
         params.addQueryStringParameter("version",
                 AppInfomation.getVersionCode(ac) + "");
-        HttpUtil.getInstance().sendPOST("http://appapi2.shop.example/scoremall/runexchange.html", params,
+        HttpUtil.getInstance().sendPOST("https://appapi2.shop.example/scoremall/runexchange.html", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

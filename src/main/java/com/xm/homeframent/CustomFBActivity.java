@@ -42,7 +42,7 @@ public class CustomFBActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.fb_send_btn).setOnClickListener(this);
 		adapter = new ReplyAdapter();
 		fb_reply_list.setAdapter(adapter);
-		HttpUtil.getInstance().sendGET("http://appapi2.shop.example/feedback/list.html", HttpUtil.getTPVParams(this), new Callback());
+		HttpUtil.getInstance().sendGET("https://appapi2.shop.example/feedback/list.html", HttpUtil.getTPVParams(this), new Callback());
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class CustomFBActivity extends Activity implements View.OnClickListener {
 		}
 		RequestParams params = HttpUtil.getTPVParams(this);
 		params.addQueryStringParameter("content", content);
-		HttpUtil.getInstance().sendPOST("http://appapi2.shop.example/feedback/send.html", params, new Callback());
+		HttpUtil.getInstance().sendPOST("https://appapi2.shop.example/feedback/send.html", params, new Callback());
 		fb_send_content.setText("");
 	}
 

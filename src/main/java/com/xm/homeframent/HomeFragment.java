@@ -815,7 +815,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void shareData(String type) {
         Map<String, String> params = AppManager.setPTVParams(getActivity(), true);
         params.put("type", type);
-        new OkHttpRequest.Builder().url("http://appapi2.shop.example/vendor/newnum.html").params(params).post(new ResultCallback<String>() {
+        new OkHttpRequest.Builder().url("https://appapi2.shop.example/vendor/newnum.html").params(params).post(new ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {

@@ -91,7 +91,7 @@ public class JsForAndroid {
 
 	/** 取本月签到的日子("几号")放进 list, 再回调连续签到天数 */
 	public void getData(final ArrayList<String> list) {
-		HttpUtil.getInstance().sendGET("http://appapi2.shop.example/user/signdays.html", HttpUtil.getTPVParams(ac), new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendGET("https://appapi2.shop.example/user/signdays.html", HttpUtil.getTPVParams(ac), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				int times = 0;

@@ -32,7 +32,7 @@ import java.util.Map;
 
 /** 收货地址 */
 public class AddressActivity extends BaseActivity implements View.OnClickListener {
-	private static final String URL = "http://appapi2.shop.example/user/address.html";
+	private static final String URL = "https://appapi2.shop.example/user/address.html";
 	private EditText et_recipients, et_address;
 	private TextView tv_area;
 	/** 省 -> 市 -> 区 (raw/address: 每行 "省 市 区 区 ...") */

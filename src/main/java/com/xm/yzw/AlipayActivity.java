@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /** 支付宝账号 (GET 读取, POST 保存) */
 public class AlipayActivity extends BaseActivity implements View.OnClickListener {
-	private static final String URL = "http://appapi2.shop.example/user/alipay.html";
+	private static final String URL = "https://appapi2.shop.example/user/alipay.html";
 	private EditText et_name, et_account;
 
 	@Override

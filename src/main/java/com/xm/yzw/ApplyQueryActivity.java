@@ -136,7 +136,7 @@ public class ApplyQueryActivity extends BaseActivity implements
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac)+"");
 		// 开始加载
 		HttpUtil.getInstance().sendGET(
-				"http://appapi2.vendorapp.example/vendor/lookup.html", params,
+				"https://appapi2.vendorapp.example/vendor/lookup.html", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -557,7 +557,7 @@ public class ApplyQueryActivity extends BaseActivity implements
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac)+"");
 		HttpUtil.getInstance().sendPOST(
-				"http://appapi2.vendorapp.example/vendor/express.html", params,
+				"https://appapi2.vendorapp.example/vendor/express.html", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -597,7 +597,7 @@ public class ApplyQueryActivity extends BaseActivity implements
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac)+"");
 		HttpUtil.getInstance().sendPOST(
-				"http://appapi2.vendorapp.example/vendor/cancel.html", params,
+				"https://appapi2.vendorapp.example/vendor/cancel.html", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

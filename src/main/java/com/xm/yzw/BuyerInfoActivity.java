@@ -249,7 +249,7 @@ public class BuyerInfoActivity extends BaseActivity implements View.OnClickListe
         params.addQueryStringParameter("data",data);
         params.addQueryStringParameter("platform","Android");
         params.addQueryStringParameter("version",AppInfomation.getVersionCode(ac)+"");
-        HttpUtil.getInstance().sendPOST("http://appapi.example/user/info.html", params, new RequestCallBack<String>() {
+        HttpUtil.getInstance().sendPOST("https://appapi.example/user/info.html", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject object = null;
@@ -279,7 +279,7 @@ public class BuyerInfoActivity extends BaseActivity implements View.OnClickListe
         params.addQueryStringParameter("token",XSharedPreferencesUtils.getString(ac, "token",""));
         params.addQueryStringParameter("platform","Android");
         params.addQueryStringParameter("version",AppInfomation.getVersionCode(ac)+"");
-        HttpUtil.getInstance().sendGET("http://appapi.example/user/info.html", params, new RequestCallBack<String>() {
+        HttpUtil.getInstance().sendGET("https://appapi.example/user/info.html", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject object = null;

@@ -115,7 +115,7 @@ public class BuyerIntegralActivity extends BaseActivity implements View.OnClickL
 		params.addQueryStringParameter("token",XSharedPreferencesUtils.getString(ac, "token",""));
 		params.addQueryStringParameter("platform","Android");
 		params.addQueryStringParameter("version",AppInfomation.getVersionCode(ac)+"");
-		HttpUtil.getInstance().sendGET("http://appapi.example/user/myscore.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendGET("https://appapi.example/user/myscore.html", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject object = null;

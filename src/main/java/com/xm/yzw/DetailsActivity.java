@@ -94,7 +94,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(this)+"");
 		
-		HttpUtil.getInstance().sendPOST("http://api.shop.example/usergoods/get.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://api.shop.example/usergoods/get.html", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -137,7 +137,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(this)+"");
 		
-		HttpUtil.getInstance().sendPOST("http://api.shop.example/user/favoritedel.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://api.shop.example/user/favoritedel.html", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -171,7 +171,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(this)+"");
 		
-		HttpUtil.getInstance().sendPOST("http://api.shop.example/user/favoriteadd.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://api.shop.example/user/favoriteadd.html", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -110,7 +110,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendGET("http://api.example/user/favorite.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendGET("https://api.example/user/favorite.html", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -414,7 +414,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", "" + AppInfomation.getVersionCode(ac));
-		HttpUtil.getInstance().sendPOST("http://api.example/user/favoritedel.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://api.example/user/favoritedel.html", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

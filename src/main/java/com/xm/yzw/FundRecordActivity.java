@@ -128,7 +128,7 @@ public class FundRecordActivity extends BaseActivity implements View.OnClickList
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendGET("http://appapi.example/vendor/moneylogs.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendGET("https://appapi.example/vendor/moneylogs.html", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -290,7 +290,7 @@ public class GuaguakaActivity extends BaseActivity implements View.OnClickListen
 	private void getGauguakaData() {
 		RequestParams params = HttpUtil.getTPVParams(ac);
 
-		HttpUtil.getInstance().sendGET("http://appapi2.discount-shop.example/shavecard/run.html",params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendGET("https://appapi2.discount-shop.example/shavecard/run.html",params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -529,7 +529,7 @@ public class GuaguakaActivity extends BaseActivity implements View.OnClickListen
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", ""+AppInfomation.getVersionCode(ac));
 
-		HttpUtil.getInstance().sendGET("http://appapi2.discount-shop.example/user/myscore.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendGET("https://appapi2.discount-shop.example/user/myscore.html", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.addQueryStringParameter("password", password);
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(this) + "");
-		HttpUtil.getInstance().sendPOST("http://appapi2.shop.example/user/login.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://appapi2.shop.example/user/login.html", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

@@ -44,10 +44,10 @@ public class ModPhoneCodeActivity extends BaseActivity implements View.OnClickLi
 			AppManager.getInstance().killActivity(this);
 			break;
 		case R.id.bt_get_code:// 获取验证码
-			send("http://appapi2.shop.example/user/sendcode.html", false);
+			send("https://appapi2.shop.example/user/sendcode.html", false);
 			break;
 		case R.id.bt_data_sava:// 确定绑定
-			send("http://appapi2.shop.example/user/bindphone.html", true);
+			send("https://appapi2.shop.example/user/bindphone.html", true);
 			break;
 		}
 	}

@@ -59,7 +59,7 @@ public class ModificationPasswordActivity extends BaseActivity implements View.O
 		RequestParams params = HttpUtil.getTPVParams(this);
 		params.addQueryStringParameter("oldpassword", oldPw);
 		params.addQueryStringParameter("password", newPw);
-		HttpUtil.getInstance().sendPOST("http://appapi2.shop.example/user/password.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://appapi2.shop.example/user/password.html", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

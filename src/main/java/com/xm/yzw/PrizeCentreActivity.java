@@ -153,7 +153,7 @@ public class PrizeCentreActivity extends BaseActivity implements
 		params.addQueryStringParameter("version",
 				AppInfomation.getVersionCode(app) + "");
 		HttpUtil.getInstance().sendGET(
-				"http://appapi2.example/user/prizecenter.html", params, new RequestCallBack<String>() {
+				"https://appapi2.example/user/prizecenter.html", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

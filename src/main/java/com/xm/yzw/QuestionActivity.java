@@ -105,7 +105,7 @@ public class QuestionActivity extends BaseActivity implements AdapterView.OnItem
         params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
         params.addQueryStringParameter("platform", "Android");
         params.addQueryStringParameter("version", "" + AppInfomation.getVersionCode(ac));
-        HttpUtil.getInstance().sendGET("http://appapi2.shop.example/vendor/qalist.html", params, new RequestCallBack<String>() {
+        HttpUtil.getInstance().sendGET("https://appapi2.shop.example/vendor/qalist.html", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

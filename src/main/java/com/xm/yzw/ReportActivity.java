@@ -67,7 +67,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(this, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(this) + "");
-		HttpUtil.getInstance().sendPOST("http://appapi2.shop.example/user/report.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://appapi2.shop.example/user/report.html", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

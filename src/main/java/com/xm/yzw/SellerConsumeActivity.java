@@ -94,7 +94,7 @@ public class SellerConsumeActivity extends BaseActivity implements View.OnClickL
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendGET("http://api.shop.example/vendor/consume.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendGET("https://api.shop.example/vendor/consume.html", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

@@ -92,7 +92,7 @@ public class SellerRegisterDataActivity extends BaseActivity implements View.OnC
 			params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 			params.addQueryStringParameter("platform", "Android");
 			params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-			HttpUtil.getInstance().sendPOST("http://api.shop.example/vendor/fillful.html", params, new RequestCallBack<String>(){
+			HttpUtil.getInstance().sendPOST("https://api.shop.example/vendor/fillful.html", params, new RequestCallBack<String>(){
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -142,7 +142,7 @@ public class SellerUserMessageActivity extends BaseActivity implements View.OnCl
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendGET("http://appapi.example/message/list.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendGET("https://appapi.example/message/list.html", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -333,7 +333,7 @@ public class SellerUserMessageActivity extends BaseActivity implements View.OnCl
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendPOST("http://appapi.example/message/delete.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://appapi.example/message/delete.html", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -91,7 +91,7 @@ public class UsableActivity extends BaseActivity  implements View.OnClickListene
 		params.addQueryStringParameter("token", XSharedPreferencesUtils.getString(ac, "token", ""));
 		params.addQueryStringParameter("platform", "Android");
 		params.addQueryStringParameter("version", AppInfomation.getVersionCode(ac) + "");
-		HttpUtil.getInstance().sendPOST("http://appapi.example/vendor/essay.html", params, new RequestCallBack<String>() {
+		HttpUtil.getInstance().sendPOST("https://appapi.example/vendor/essay.html", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
