@@ -174,16 +174,22 @@ public class JsForAndroid {
 	/** 签到规则 */
 	@JavascriptInterface
 	public void jsShowRule() {
-		final AlertDialogUtil dialog = new AlertDialogUtil(activity);
-		dialog.setTitle("规则说明");
-		dialog.setContent("1. 每天进入摇钱树即自动签到浇水，获得优币;\n2. 连续签到3天及以上，每天可以摇一摇领取一次额外优币;\n3. 签到中断后连续天数重新计算。");
-		dialog.setIsText(0);
-		dialog.setConfirmClickListener("知道了", new View.OnClickListener() {
+		// 网页经 JS 接口调用时不在主线程, 对话框须在主线程创建
+		activity.runOnUiThread(new Runnable() {
 			@Override
-			public void onClick(View v) {
-				dialog.cancel();
+			public void run() {
+				final AlertDialogUtil dialog = new AlertDialogUtil(activity);
+				dialog.setTitle("规则说明");
+				dialog.setContent("1. 每天进入摇钱树即自动签到浇水，获得优币;\n2. 连续签到3天及以上，每天可以摇一摇领取一次额外优币;\n3. 签到中断后连续天数重新计算。");
+				dialog.setIsText(0);
+				dialog.setConfirmClickListener("知道了", new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.cancel();
+					}
+				});
+				dialog.show();
 			}
 		});
-		dialog.show();
 	}
 }

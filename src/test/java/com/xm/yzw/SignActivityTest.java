@@ -11,6 +11,9 @@ import com.solbedor.activity.R;
 import com.xm.Backend;
 import com.xm.port.JsForAndroid;
 
+import android.app.AlertDialog;
+import android.widget.TextView;
+
 import java.io.InputStream;
 import java.util.Scanner;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -48,5 +52,24 @@ public class SignActivityTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void rulesButtonShowsTheRulesWhenThePageCallsTheBridge() throws Exception {
+		SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+		final JsForAndroid js = (JsForAndroid) shadowOf((WebView) sign.findViewById(R.id.sign_webView)).getJavascriptInterface("myObj");
+		// the WebView runs bridge methods on its own thread, not the main one
+		Thread bridge = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				js.jsShowRule();
+			}
+		});
+		bridge.start();
+		bridge.join();
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		assertEquals("规则说明", ((TextView) dialog.findViewById(R.id.alert_title)).getText().toString());
 	}
 }
